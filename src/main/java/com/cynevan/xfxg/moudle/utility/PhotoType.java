@@ -1,0 +1,11 @@
+package com.cynevan.xfxg.moudle.utility;
+
+import java.util.List;
+
+public class PhotoType {
+	public String name = "";
+	public String code = "";
+	public String zjlx = "";
+	public List<?> allowAreas = null;
+	public boolean showid = false;
+}
