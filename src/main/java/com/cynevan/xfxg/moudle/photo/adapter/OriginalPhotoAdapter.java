@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ant.liao.GifView;
+import com.cynevan.xfxg.widget.GifPackage.GifView;
 import com.example.xingfu360camera_2018.R;
 import com.cynevan.baselib.method.Method;
 import com.cynevan.xfxg.config.AppString;

@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ant.liao.GifView;
+import com.cynevan.xfxg.widget.GifPackage.GifView;
 import com.example.xingfu360camera_2018.R;
 import com.cynevan.baselib.method.Method;
 import com.cynevan.xfxg.scroll.TabCollectActivity;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ant.liao.GifView;
+import com.cynevan.xfxg.widget.GifPackage.GifView;
 import com.example.xingfu360camera_2018.R;
 import com.cynevan.baselib.method.Method;
 import com.cynevan.xfxg.config.AppString;

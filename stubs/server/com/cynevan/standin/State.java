@@ -1,0 +1,110 @@
+// Stand-in for the app's backend web service (XF_PS.asmx), which can't be had: the state it keeps.
+package com.cynevan.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Everything the stand-in server knows, in memory (gaps/net-server.md §5.6). Operations run one at a time,
+ * holding this object's lock. Areas add the fields they need.
+ */
+public class State {
+
+	public static class User {
+		public int uid;
+		public String userName, phone, email, nickName;
+		public String pwdMd5; // as the app sends it: Method.md5(plain)
+		public String loginType; // "UserName", "Phone" or "Email"
+		public int balance; // wallet, whole yuan
+	}
+
+	public static class Address {
+		public int seqid;
+		public String receiver, phone, province, city, address, postcode, email;
+		public boolean isDefault;
+	}
+
+	public static class Photo {
+		public String pid;
+		public int uid; // 0 when uploaded without an account
+		public String imie;
+		public byte[] original; // the uploaded JPEG
+		public byte[] cert; // the processed ID photo derived from it
+		public String certCode, certName, province, city, idNum, bgColor, ydbz, channelType;
+		public int status; // P3's digit: 3 processing, 5 done, 2 rejected
+		public String reason, solution;
+		public String createTime, colTime, inDate;
+		public boolean paid;
+	}
+
+	public static class CartItem {
+		public String pid;
+		public int printNum;
+	}
+
+	public static class Order {
+		public String orderNo, payNo, orderTime;
+		public int uid;
+		public String receiver, phone, province, city, address, email;
+		public int totalMoney, mailFee;
+		public List<JSONObject> picInfo = new ArrayList<>();
+		public boolean paid;
+		public String expCompany, expNumber;
+	}
+
+	public static class Prices {
+		public int printsFee = 10, colFee = 8, addFee = 5, printFreeCount = 1;
+	}
+
+	/** An e-mail the service was asked to send (not sent anywhere). */
+	public static class Mail {
+		public String to, subject, body;
+	}
+
+	public static class Feedback {
+		public String contact, msg, phoneInfo;
+	}
+
+	public final Map<Integer, User> users = new LinkedHashMap<>();
+	/** Pending SMS check codes, keyed by phone + "/" + CheckType. */
+	public final Map<String, String> checkCodes = new HashMap<>();
+	public final Map<Integer, List<Address>> addresses = new HashMap<>();
+	public final Map<String, Photo> photos = new LinkedHashMap<>();
+	public final Map<Integer, List<CartItem>> carts = new HashMap<>();
+	public final Map<String, Order> orders = new LinkedHashMap<>();
+	public final Prices prices = new Prices();
+	/** The "handled photos" counter of the home screen. */
+	public int handledPhotos;
+	public final List<Mail> mails = new ArrayList<>();
+	public final List<Feedback> feedback = new ArrayList<>();
+
+	private final Map<String, Integer> counters = new HashMap<>();
+
+	/** The next id of a kind ("uid", "pid", "order", "seqid"...): 1, 2, 3... */
+	public synchronized int nextId(String kind) {
+		int id = counters.getOrDefault(kind, 0) + 1;
+		counters.put(kind, id);
+		return id;
+	}
+
+	/** The user whose user name, phone, e-mail or nickname is name, or null. */
+	public User userByName(String name) {
+		for (User u : users.values())
+			if (name != null && (name.equals(u.userName) || name.equals(u.phone) || name.equals(u.email)
+					|| name.equals(u.nickName))) return u;
+		return null;
+	}
+
+	/** The real clock as the service writes times: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+}
