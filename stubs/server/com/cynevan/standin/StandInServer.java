@@ -41,6 +41,13 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::serve);
 		CoreOps.register(this);
+		StartOps.register(this);
+		UserOps.register(this);
+		AddressOps.register(this);
+		HelpOps.register(this);
+		UploadOps.register(this);
+		PicOps.register(this);
+		OrderOps.register(this);
 	}
 
 	/** Starts a server on a free port and points the JVM's http proxy at it. */

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
 
 import com.example.xingfu360camera_2018.R;
 import com.cynevan.xfxg.clazz.UploadPhotoItem;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ant.liao.R;
+import com.example.xingfu360camera_2018.R;
 import com.example.xingfu360camera_2018.PreviewActivity2;
 import com.cynevan.xfxg.config.UpdateXFXG;
 import com.cynevan.xfxg.global.BaseActivity;
@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = this;
-		setContentView(R.string.hello);
+		setContentView(R.layout.about_activity);
 		initControl();
 	}
 	

@@ -67,7 +67,7 @@ public class CertificationAssist {
 		return null;
 	}
 
-	public List<?> getDefaultProvinceList() {
+	public List<AllowArea> getDefaultProvinceList() {
 		int event;
 		List<AllowArea> allowareas = new ArrayList<AllowArea>();
 		XmlResourceParser xxp = res.getXml(R.xml.certification);

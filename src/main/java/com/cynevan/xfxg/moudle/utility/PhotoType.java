@@ -6,6 +6,6 @@ public class PhotoType {
 	public String name = "";
 	public String code = "";
 	public String zjlx = "";
-	public List<?> allowAreas = null;
+	public List<AllowArea> allowAreas = null;
 	public boolean showid = false;
 }

@@ -893,13 +893,13 @@ public class CameraActivity extends NoSearchActivity
 			//获取具体按钮，设置显示动画，显示设置好的类
 			ImageButton imageButton = (ImageButton) findViewById(R.id.take_photo_btn_boy);
 			if(id == R.id.take_photo_btn_flash_mode){
-				popFlashMode.showAtLocation(findViewById(R.id.camera), Gravity.CENTER, 0, 0);
+				popFlashMode.showAtLocation((View) findViewById(R.id.camera), Gravity.CENTER, 0, 0);
 				popFlashMode.update();
 			}else if(id == R.id.take_photo_btn_focus_mode){
-				popFocusMode.showAtLocation(findViewById(R.id.camera), Gravity.CENTER, 0, 0);
+				popFocusMode.showAtLocation((View) findViewById(R.id.camera), Gravity.CENTER, 0, 0);
 				popFocusMode.update();
 			}else if(id == R.id.take_photo_btn_whitebalance){
-				popWhiteBalance.showAtLocation(findViewById(R.id.camera), Gravity.CENTER, 0, 0);
+				popWhiteBalance.showAtLocation((View) findViewById(R.id.camera), Gravity.CENTER, 0, 0);
 				popWhiteBalance.update();
 			}else if(id == R.id.take_photo_btn_boy){
 				View v = findViewById(R.id.take_photo_boylayout);
@@ -917,10 +917,10 @@ public class CameraActivity extends NoSearchActivity
 			}else if(id == R.id.take_photo_btn_exposevalue){
 				if(popExposure == null)
 					initExposure();//初始化曝光pop
-				popExposure.showAtLocation(findViewById(R.id.camera), Gravity.TOP, 0, 50);
+				popExposure.showAtLocation((View) findViewById(R.id.camera), Gravity.TOP, 0, 50);
 				popExposure.update();
 			}else if(id == R.id.take_photo_btn_help){
-				helpPop.showAtLocation(findViewById(R.id.camera), Gravity.CENTER, 0, 0);
+				helpPop.showAtLocation((View) findViewById(R.id.camera), Gravity.CENTER, 0, 0);
 				helpPop.update();
 			}
 		}

@@ -335,7 +335,7 @@ public class BaseSelectFriendContent extends ScrollContent implements
 
 	// Only the names selected in the friend list are returned; the history
 	// set is just checked for null.
-	private List<?> consistSelectedFriend(Set<String> history, Set<String> friend) {
+	private List<String> consistSelectedFriend(Set<String> history, Set<String> friend) {
 		if (history == null || friend == null)
 			return null;
 
@@ -351,8 +351,8 @@ public class BaseSelectFriendContent extends ScrollContent implements
 		return union;
 	}
 
-	public List<?> getSelectedFriend() {
-		List<?> names = null;
+	public List<String> getSelectedFriend() {
+		List<String> names = null;
 
 		Set<String> history = null;
 		Set<String> friend = null;
