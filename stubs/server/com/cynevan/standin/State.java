@@ -43,6 +43,7 @@ public class State {
 		public String reason, solution;
 		public String createTime, colTime, inDate;
 		public boolean paid;
+		public String searchPassword; // the query password (SearchInterface, Search_Password); given when first asked
 	}
 
 	public static class CartItem {
@@ -76,6 +77,8 @@ public class State {
 	public final Map<Integer, User> users = new LinkedHashMap<>();
 	/** Pending SMS check codes, keyed by phone + "/" + CheckType. */
 	public final Map<String, String> checkCodes = new HashMap<>();
+	/** The keys of checkCodes whose code was verified (oType 6); registering or setting the password by phone uses one up. */
+	public final List<String> verifiedCheckCodes = new ArrayList<>();
 	public final Map<Integer, List<Address>> addresses = new HashMap<>();
 	public final Map<String, Photo> photos = new LinkedHashMap<>();
 	public final Map<Integer, List<CartItem>> carts = new HashMap<>();
@@ -83,6 +86,13 @@ public class State {
 	public final Prices prices = new Prices();
 	/** The "handled photos" counter of the home screen. */
 	public int handledPhotos;
+	/** The newest app release (UserCommonOperate oType 8); newer than the app's "1.0" only when a test sets it. */
+	public String releaseVersionName = "1.0", releaseDescribe = "";
+	public int releaseVersionCode = 1;
+	public boolean releaseForce;
+	/** The home screen's banner pictures (PicDownload downType 12), by title, and their version. */
+	public final List<String> banners = new ArrayList<>(List.of("证件照自己拍", "冲印到家", "云相册"));
+	public int bannerVersion = 1;
 	public final List<Mail> mails = new ArrayList<>();
 	public final List<Feedback> feedback = new ArrayList<>();
 

@@ -151,8 +151,12 @@ public class Method {
 		} catch (Exception e) {
 			// API 29起无权限读取IMEI
 		}
-		if (id == null || id.length() == 0) {
-			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		try {
+			if (id == null || id.length() == 0) {
+				id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			}
+		} catch (Exception e) {
+			// activity尚未onCreate时取不到
 		}
 		return id == null ? "0" : id;
 	}

@@ -40,8 +40,9 @@ public class PhotoManager {
 		return items;
 	}
 
+	/** 记下这些相片（复制列表，相片对象共用：上传界面之后还会清空并重填它交来的列表） */
 	public void setItems(ArrayList<UploadPhotoItem> items) {
-		this.items = items;
+		this.items = new ArrayList<UploadPhotoItem>(items);
 	}
 
 	/** 加入一张相片；图像号对应的空图像号占位项（上传前加入）会被填上，保留其证件和地址 */

@@ -23,7 +23,6 @@ import com.cynevan.xfxg.moudle.order.ZfbWebActivity;
 import com.cynevan.xfxg.moudle.user.AddressInfo;
 import com.cynevan.xfxg.moudle.user.AddressManagerActivity;
 import com.cynevan.xfxg.moudle.utility.AddressAssist;
-import com.cynevan.xfxg.net.async.BasicWebServiceAPI;
 import com.cynevan.xfxg.net.async.OrderBussinessAPI;
 import com.cynevan.xfxg.pay.payway.Alix.AlixWallet;
 import com.cynevan.xfxg.pay.payway.ElectronicWallet;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * 支付中心（我的订单中勾选未支付订单的相片后支付）：
- * 所选相片生成一个新订单，删除相片已全部并入新订单的旧订单，再按所选支付方式支付
+ * 所选相片生成一个新订单，删除整单勾选的旧订单，再按所选支付方式支付
  */
 public class PayCenterActivity extends BasicOrderBussinessActivity implements View.OnClickListener,
 		AlixWallet.onAlixWalletListener {
@@ -244,67 +243,11 @@ public class PayCenterActivity extends BasicOrderBussinessActivity implements Vi
 		}
 	}
 
-	/** 整单勾选的旧订单：先取订单详情，相片都已并入新订单才删除 */
+	/** 整单勾选的旧订单，其相片已并入新订单，删除 */
 	private void deleteOldOrders() {
-		ArrayList<String> checked = new ArrayList<String>();
 		for (String orderNo : mDeleteOrders) {
-			if (orderNo == null || orderNo.length() <= 0 || orderNo.equals(mOrderNo) || checked.contains(orderNo)) {
-				continue;
-			}
-			checked.add(orderNo);
-			new OrderBussinessAPI(getApplicationContext(), new DeleteOrderListener(orderNo)).getOrderDetail(orderNo);
-		}
-	}
-
-	private boolean hasPid(String pid) {
-		for (PicInfo info : mOrder.picInfos) {
-			if (info.Pid.equals(pid)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	class DeleteOrderListener implements BasicWebServiceAPI.OnRequestListener {
-		private String mOldOrderNo;
-
-		DeleteOrderListener(String orderNo) {
-			mOldOrderNo = orderNo;
-		}
-
-		@Override
-		public void onRequest() {
-		}
-
-		@Override
-		public void OnFatal(Exception e, int what) {
-		}
-
-		@Override
-		public void OnFinish(JSONObject object, boolean isSuccess, String reason, int what) {
-			if (!isSuccess || what != OrderBussinessAPI.GET_ONE_ORDER) {
-				return;
-			}
-			try {
-				Order old = new Order();
-				old.formatJson(object);
-				// 只删未支付、相片都在新订单中的旧订单
-				if (!old.PayStatus.equals("0") || old.picInfos.size() <= 0) {
-					return;
-				}
-				for (PicInfo info : old.picInfos) {
-					if (!hasPid(info.Pid)) {
-						return;
-					}
-				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						new OrderBussinessAPI(getApplicationContext(), null).deleteOrder(mOldOrderNo);
-					}
-				});
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (orderNo != null && orderNo.length() > 0 && !orderNo.equals(mOrderNo)) {
+				new OrderBussinessAPI(getApplicationContext(), null).deleteOrder(orderNo);
 			}
 		}
 	}

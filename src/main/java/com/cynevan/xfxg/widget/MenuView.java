@@ -26,6 +26,7 @@ import com.cynevan.xfxg.moudle.help.FeedbackActivity;
 import com.cynevan.xfxg.moudle.help.HelpCenterActivity;
 import com.cynevan.xfxg.moudle.oem.OrderListActivity;
 import com.cynevan.xfxg.moudle.order.GWC_Activity;
+import com.cynevan.xfxg.moudle.photo.CertCloudActivity;
 import com.cynevan.xfxg.moudle.user.SharedSettingActivity;
 import com.cynevan.xfxg.moudle.user.UserCentreActivity;
 import com.cynevan.xfxg.moudle.user.UserLogonActivity;
@@ -147,6 +148,13 @@ public class MenuView extends LinearLayout {
 					break;
 				}
 				intent.setClass(mAc, OrderListActivity.class);
+				break;
+			case R.id.certPic:
+				if (!LoginManager.getInstance().logined()) {
+					intent.setClass(mAc, UserLogonActivity.class);
+					break;
+				}
+				intent.setClass(mAc, CertCloudActivity.class);
 				break;
 			case R.id.capture_guide:
 				intent.setClass(mAc, CameraGuideActivity.class);

@@ -120,4 +120,15 @@ public class MyHScrollView extends HorizontalScrollView {
 		this.menu_width = menus_width;
 	}
 
+	private boolean laidOut = false;
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (!laidOut) {
+			laidOut = true;
+			scrollTo(menu_width, 0);// 菜单开始时是关闭的(menuStatus=false)：从内容开始
+		}
+	}
+
 }

@@ -263,6 +263,8 @@ public class CertPreviewActivity_wx extends BaseFragmentActivity implements View
 			intent.putExtras(bundle);
 			// 跳转到添加地址页面
 			if ((sqlHelper.getAllAddress().size()) <= 0) {
+				PhotoManager.instance().addPhoto(pid, 1, null, null, -1);
+				PhotoManager.instance().setOnlyPrint_All();
 				intent.setClass(getApplicationContext(),
 						AddReceiverActivity.class);
 				AddReceiverActivity
@@ -385,7 +387,7 @@ public class CertPreviewActivity_wx extends BaseFragmentActivity implements View
 
 				@Override
 				public void run() {
-					_dialog.dismiss();
+					if (_dialog != null) _dialog.dismiss();
 
 					try {
 						if (isSuccess) {
@@ -441,7 +443,7 @@ public class CertPreviewActivity_wx extends BaseFragmentActivity implements View
 
 				@Override
 				public void run() {
-					_dialog.dismiss();
+					if (_dialog != null) _dialog.dismiss();
 				}
 			});
 		}

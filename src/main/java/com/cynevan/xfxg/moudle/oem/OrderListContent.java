@@ -26,6 +26,7 @@ import com.cynevan.xfxg.config.AppString;
 import com.cynevan.xfxg.moudle.oem.adapter.OrderAdapter;
 import com.cynevan.xfxg.moudle.oem.adapter.OrderItemAdapter;
 import com.cynevan.xfxg.moudle.oem.struct.Order;
+import com.cynevan.xfxg.moudle.order.OrderDetailActivity;
 import com.cynevan.xfxg.moudle.order.OrderDetailPayedActivity;
 import com.cynevan.xfxg.moudle.photo.camera.ServerItemActivity;
 import com.cynevan.xfxg.net.async.BasicWebServiceAPI;
@@ -410,6 +411,11 @@ public class OrderListContent extends LinearLayout implements View.OnClickListen
 				intent.setClass(getContext(), OrderDetailPayedActivity.class);		
 				intent.putExtra(OrderDetailPayedActivity.getIntentKey(), info);							
 				getContext().startActivity(intent);
+			}else{
+				Intent intent = new Intent();
+				intent.setClass(getContext(), OrderDetailActivity.class);
+				intent.putExtra(OrderDetailActivity.getIntentKey(), info);
+				mActivity.startActivityForResult(intent, OrderDetailActivity.getResultCode());
 			}
 		}
 		

@@ -166,7 +166,7 @@ public class OrderDetailPayedActivity extends BaseActivity implements View.OnCli
 			mAc.runOnUiThread(new Runnable() {
 
 				public void run() {
-					dialog.dismiss();
+					if (dialog != null) dialog.dismiss();
 					try {
 						if (object.getString("Exp_Company").length() > 0) {
 							expressBgLO.setVisibility(View.VISIBLE);

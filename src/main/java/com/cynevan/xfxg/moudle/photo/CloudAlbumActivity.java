@@ -243,7 +243,7 @@ public class CloudAlbumActivity extends BaseActivity implements View.OnClickList
 			mAc.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					_dialog.dismiss();
+					if (_dialog != null) _dialog.dismiss();
 					if (suc) {
 						try {
 							switch (what) {

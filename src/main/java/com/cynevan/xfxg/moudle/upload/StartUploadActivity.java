@@ -292,7 +292,7 @@ public class StartUploadActivity extends BaseFragmentActivity implements
 		
 		Log.i(TAG, province + " " + city);
 
-		SharedPreferences PreN = getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences PreN = getSharedPreferences(UploadPhotoActivity.class.getName(), Context.MODE_PRIVATE);
 		ColFee = PreN.getInt("ColFee", 8);
 
 		init_and_update_Adapter();

@@ -890,6 +890,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 								intent.putExtra("code", photoType.code);
 								intent.putExtra("province", province);
 								intent.putExtra("city", city);
+								intent.putExtra("ydbz", ydbz);
 								intent.putExtra("sfzmCode", sfzmCode);
 								intent.putExtra("colorValue", colorValue);
 								intent.putExtra("imageFileName", mImageFileName);

@@ -1,5 +1,6 @@
 package com.cynevan.xfxg.moudle.user;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.xingfu360camera_2018.R;
 import com.cynevan.baselib.method.Method;
+import com.cynevan.xfxg.moudle.help.ServiceItemActivity;
 
 import org.json.JSONObject;
 
@@ -60,6 +62,9 @@ public class EMailRegistActivity  extends  UserBasicActivity implements View.OnC
 			break;
 		case R.id.head_layout_left:
 			finish();
+			break;
+		case R.id.email_regist_item_click:
+			startActivity(new Intent(this, ServiceItemActivity.class));
 			break;
 			
 		}

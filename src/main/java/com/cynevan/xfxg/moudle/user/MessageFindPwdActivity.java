@@ -83,7 +83,7 @@ public class MessageFindPwdActivity extends UserBasicActivity implements View.On
 	@Override
 	public void OnFinish(JSONObject result, boolean bSuccess, String msg, int nConnKey) {
 		super.OnFinish(result, bSuccess, msg, nConnKey);
-		boolean check = true;
+		boolean check = bSuccess;
 		if (check) {
 			switch (nConnKey) {
 			case 20:

@@ -230,7 +230,7 @@ public class CitySelectActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("province", province);
 		intent.putExtra("city", city);
-		intent.putExtra("district", adapter.mListNames.get(position - 2));
+		intent.putExtra("district", adapter.mState == 2 ? adapter.mListNames.get(position - 2) : district);
 		setResult(1, intent);
 		finish();
 	}

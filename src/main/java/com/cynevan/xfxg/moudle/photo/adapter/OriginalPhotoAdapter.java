@@ -282,6 +282,7 @@ public class OriginalPhotoAdapter extends BaseAdapter {
 			btn2.setOnClickListener(listener);
 			PopWin = new PopupWindow(view, -1, -1);
 			PopWin.showAtLocation(v, Gravity.CENTER, 0, 0);
+			popWindowState = true;
 			return true;
 		}
 

@@ -389,7 +389,7 @@ public class CameraActivity extends NoSearchActivity
 	 * @param v 弹出位置的父view
 	 */
 	void show_pixel_unsupport(View v){		
-		View view = getLayoutInflater().inflate(R.layout.camera_pixel_support_pop_tips,rootView);
+		View view = getLayoutInflater().inflate(R.layout.camera_pixel_support_pop_tips,rootView,false);
 		final PopupWindow popView = new PopupWindow(view,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		popView.setOutsideTouchable(true);
 		popView.setTouchable(true);

@@ -25,6 +25,7 @@ import com.cynevan.xfxg.global.BaseActivity;
 import com.cynevan.xfxg.moudle.photo.ImageFileInfo;
 import com.cynevan.xfxg.moudle.photo.adapter.SmallImageAdapter;
 import com.cynevan.xfxg.moudle.upload.UploadPhotoActivity;
+import com.cynevan.xfxg.moudle.utility.BitmapAssist;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -61,6 +62,11 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void InitFilePath() {
+        int from = getIntent().getIntExtra("photoOrCameraOrCert", -1);
+        if (from != -1) { // 从相册网格打开：与网格同一个列表，位置才对得上
+            files.addAll(BitmapAssist.getFoldImages(getResources(), from == 1 ? AppString.LocalImagePath : AppString.CaptureImagePath, 1));
+            return;
+        }
         Cursor cursor = MediaStore.Images.Media.query(mAc.getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, SmallImageAdapter.STORE_IMAGES);
         Map<String, ImageFileInfo> countMap = new HashMap<String, ImageFileInfo>();

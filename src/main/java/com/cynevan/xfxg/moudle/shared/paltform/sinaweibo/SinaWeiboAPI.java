@@ -64,7 +64,7 @@ public class SinaWeiboAPI extends BasicAPI {
 	@Override
 	public void setPlatformListener(PlatformActionListener platformActionListener) {
         if ( sinaWeibo == null)
-            sinaWeibo = (SinaWeibo) ShareSDK.getPlatform(activity, QZone.NAME);
+            sinaWeibo = (SinaWeibo) ShareSDK.getPlatform(activity, SinaWeibo.NAME);
         sinaWeibo.setPlatformActionListener(platformActionListener);
 	}
 
