@@ -3,7 +3,7 @@ package com.cynevan.baselib.utils;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import java.io.InputStream;
 
@@ -27,8 +27,9 @@ public class BitmapAssister {
 		return BitmapFactory.decodeFile(path, opts);
 	}
 
+	/** 缩略图，kind同MediaStore.Images.Thumbnails：MINI_KIND长边约512，MICRO_KIND约96 */
 	public static Bitmap createImageThumbnail(String path, int kind) {
-		return ThumbnailUtils.createImageThumbnail(path, kind);
+		return loadBitmap(path, kind == MediaStore.Images.Thumbnails.MINI_KIND ? 512 : 96);
 	}
 
 	public static Bitmap loadAssetsBitmap(AssetManager am, String fileName) {

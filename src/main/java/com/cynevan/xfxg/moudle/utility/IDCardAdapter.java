@@ -16,6 +16,8 @@ public class IDCardAdapter extends BaseAdapter {
 	/** 身份证明类型 */
 	public List<?> list = new ArrayList<IDCard>();
 	private Context context = null;
+	/** 列表项布局 */
+	protected int itemLayout = R.layout.idcard_select_item;
 
 	public IDCardAdapter(Context context) {
 		this.context = context;
@@ -45,11 +47,14 @@ public class IDCardAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.idcard_select_item, null);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, null);
 		}
 		TextView tv_name = (TextView) convertView.findViewById(R.id.idcard_select_idcard_name);
-		IDCard item = (IDCard) list.get(position);
-		tv_name.setText(item.name);
+		tv_name.setText(getName(list.get(position)));
 		return convertView;
+	}
+
+	protected String getName(Object item) {
+		return ((IDCard) item).name;
 	}
 }

@@ -23,7 +23,6 @@ import com.example.xingfu360camera_2018.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +37,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-@Config(shadows = ShadowThumbnailUtils.class)
 public class StartUploadActivityTest extends AppTestCase {
 	private static final String RINGTONE = "content://media/internal/audio/media/7";
 

@@ -17,11 +17,9 @@ import com.cynevan.xfxg.moudle.user.UserLogonActivity;
 import com.example.xingfu360camera_2018.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = ShadowThumbnailUtils.class)
 public class UploadPhotoActivityTest extends AppTestCase {
 	private static final String ID_NUMBER = "11010519491231002X";
 

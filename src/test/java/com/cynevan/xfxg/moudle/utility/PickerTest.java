@@ -11,18 +11,15 @@ import android.content.Intent;
 
 import com.cynevan.testing.AppTestCase;
 import com.cynevan.xfxg.moudle.upload.FriendlyTipsActivity;
-import com.cynevan.xfxg.moudle.upload.ShadowThumbnailUtils;
 import com.cynevan.xfxg.moudle.upload.UploadForm;
 import com.example.xingfu360camera_2018.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
 /** Each picker of the certificate form, started by the form's row, answers the choice tapped. */
-@Config(shadows = ShadowThumbnailUtils.class)
 public class PickerTest extends AppTestCase {
 
 	private static Intent answer(Activity picker) {
