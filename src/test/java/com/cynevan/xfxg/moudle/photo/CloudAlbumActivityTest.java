@@ -119,6 +119,7 @@ public class CloudAlbumActivityTest extends AppTestCase {
 		album.findViewById(R.id.cloud_album_start_scale).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(album).getNextStartedActivityForResult();
 		assertEquals(BarcodeScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+		shadowOf(album).getNextStartedActivity(); // the scanner's Intent is also in the started list
 		shadowOf(album).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
 		assertEquals("很抱歉，没有从二维码上得到有效的信息", ShadowToast.getTextOfLatestToast());
 		shadowOf(album).receiveResult(scan.intent, Activity.RESULT_OK,
