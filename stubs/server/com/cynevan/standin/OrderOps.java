@@ -53,38 +53,38 @@ public class OrderOps {
 	/** bType 1: a new unpaid order of the pictures sent; with DeleteShoppingCarSign 1 they leave the cart. */
 	public static JSONObject submitOrder(JSONObject rq, State state) throws Exception {
 		List<JSONObject> pics = pictures(rq, state);
-		if (pics == null) return result("0:订单中的相片不存在");
-		if (pics.isEmpty()) return result("0:订单中没有相片");
+		if (pics == null) return State.result("0:订单中的相片不存在");
+		if (pics.isEmpty()) return State.result("0:订单中没有相片");
 		State.Order o = new State.Order();
 		String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 		int n = state.nextId("order");
 		o.orderNo = String.format(Locale.US, "XF%s%05d", day, n);
 		o.payNo = String.format(Locale.US, "%s%08d", day, n);
 		o.orderTime = State.now();
-		o.uid = toInt(rq.optString("Uid"));
+		o.uid = State.toInt(rq.optString("Uid"));
 		fill(o, rq, pics);
 		state.orders.put(o.orderNo, o);
 		List<State.CartItem> cart = state.carts.get(o.uid);
 		if ("1".equals(rq.optString("DeleteShoppingCarSign")) && cart != null)
 			cart.removeIf(c -> o.picInfo.stream().anyMatch(p -> p.optString("Pid").equalsIgnoreCase(c.pid)));
-		return result("1:订单提交成功").put("OrderNo", o.orderNo).put("PayNo", o.payNo).put("OrderTime", o.orderTime);
+		return State.result("1:订单提交成功").put("OrderNo", o.orderNo).put("PayNo", o.payNo).put("OrderTime", o.orderTime);
 	}
 
 	/** bType 7: new pictures, address and money of an unpaid order. */
 	static JSONObject updateOrder(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		if (o.paid) return result("0:订单已支付，不能修改");
+		if (o == null) return State.result("0:订单不存在");
+		if (o.paid) return State.result("0:订单已支付，不能修改");
 		List<JSONObject> pics = pictures(rq, state);
-		if (pics == null) return result("0:订单中的相片不存在");
-		if (pics.isEmpty()) return result("0:订单中没有相片");
+		if (pics == null) return State.result("0:订单中的相片不存在");
+		if (pics.isEmpty()) return State.result("0:订单中没有相片");
 		fill(o, rq, pics);
-		return result("1:订单已更新");
+		return State.result("1:订单已更新");
 	}
 
 	/** bType 4: the user's paid (PayStatus 1) or unpaid (0) orders, newest first; none: no OrderListResultObj. */
 	static JSONObject orderList(JSONObject rq, State state) throws Exception {
-		int uid = toInt(rq.optString("Uid"));
+		int uid = State.toInt(rq.optString("Uid"));
 		String status = rq.optString("PayStatus");
 		List<State.Order> all = new ArrayList<>(state.orders.values());
 		JSONArray list = new JSONArray();
@@ -92,61 +92,61 @@ public class OrderOps {
 			State.Order o = all.get(i);
 			if (o.uid == uid && (!status.matches("[01]") || o.paid == status.equals("1"))) list.put(orderJson(o));
 		}
-		if (list.length() == 0) return result("1:没有订单");
-		return result("1:共" + list.length() + "个订单").put("OrderListResultObj", list);
+		if (list.length() == 0) return State.result("1:没有订单");
+		return State.result("1:共" + list.length() + "个订单").put("OrderListResultObj", list);
 	}
 
 	/** bType 5: one order, with its courier. */
 	static JSONObject oneOrder(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		return orderJson(o).put("Result", "1:订单详情").put("Exp_Company", value(o.expCompany))
-				.put("Exp_Number", value(o.expNumber));
+		if (o == null) return State.result("0:订单不存在");
+		return orderJson(o).put("Result", "1:订单详情").put("Exp_Company", State.text(o.expCompany))
+				.put("Exp_Number", State.text(o.expNumber));
 	}
 
 	/** bType 16: "Status" 1 paid, 0 not. */
 	static JSONObject orderState(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		return result(o.paid ? "1:订单已支付" : "1:订单未支付").put("Status", o.paid ? "1" : "0");
+		if (o == null) return State.result("0:订单不存在");
+		return State.result(o.paid ? "1:订单已支付" : "1:订单未支付").put("Status", o.paid ? "1" : "0");
 	}
 
-	/** bType 15: deletes an unpaid order (CheckCode = md5(orderNo + salt)). */
+	/** bType 15: deletes an unpaid order (CheckCode = State.md5(orderNo + salt)). */
 	static JSONObject deleteOrder(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		if (!md5(rq.optString("OrderNo") + DELETE_SALT).equals(rq.optString("CheckCode"))) return result("0:校验码错误");
-		if (o.paid) return result("0:已支付的订单不能删除");
+		if (o == null) return State.result("0:订单不存在");
+		if (!State.md5(rq.optString("OrderNo") + DELETE_SALT).equals(rq.optString("CheckCode"))) return State.result("0:校验码错误");
+		if (o.paid) return State.result("0:已支付的订单不能删除");
 		state.orders.remove(o.orderNo);
-		return result("1:订单删除成功");
+		return State.result("1:订单删除成功");
 	}
 
-	/** bType 6: pays the order from the user's wallet (VerifyCode = md5(orderNo + key)); its photos are paid for. */
+	/** bType 6: pays the order from the user's wallet (VerifyCode = State.md5(orderNo + key)); its photos are paid for. */
 	static JSONObject walletPay(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		if (!md5(rq.optString("OrderNo") + PAY_KEY).equals(rq.optString("VerifyCode"))) return result("0:校验码错误");
-		State.User user = state.users.get(toInt(rq.optString("Uid")));
-		if (user == null) return result("0:用户不存在");
-		if (o.paid) return result("0:订单已支付");
+		if (o == null) return State.result("0:订单不存在");
+		if (!State.md5(rq.optString("OrderNo") + PAY_KEY).equals(rq.optString("VerifyCode"))) return State.result("0:校验码错误");
+		State.User user = state.users.get(State.toInt(rq.optString("Uid")));
+		if (user == null) return State.result("0:用户不存在");
+		if (o.paid) return State.result("0:订单已支付");
 		if (user.balance < o.totalMoney)
-			return result("0:余额不足，电子钱包余额" + user.balance + "元，订单金额" + o.totalMoney + "元");
+			return State.result("0:余额不足，电子钱包余额" + user.balance + "元，订单金额" + o.totalMoney + "元");
 		user.balance -= o.totalMoney;
 		o.paid = true;
 		for (JSONObject p : o.picInfo) {
-			State.Photo photo = photo(state, p.optString("Pid"));
+			State.Photo photo = state.photo(p.optString("Pid"));
 			if (photo != null) photo.paid = true;
 		}
-		return result("1:支付成功");
+		return State.result("1:支付成功");
 	}
 
 	/** bType 9: the order's confirmation mail. */
 	static JSONObject orderMail(JSONObject rq, State state) throws Exception {
 		State.Order o = order(state, rq.optString("OrderNo"));
-		if (o == null) return result("0:订单不存在");
-		mail(state, o.email, "订单" + o.orderNo + "已提交", "订单" + o.orderNo + "，金额" + o.totalMoney + "元，相片："
+		if (o == null) return State.result("0:订单不存在");
+		state.mail(o.email, "订单" + o.orderNo + "已提交", "订单" + o.orderNo + "，金额" + o.totalMoney + "元，相片："
 				+ pids(o));
-		return result("1:邮件已发送");
+		return State.result("1:邮件已发送");
 	}
 
 	/**
@@ -156,42 +156,42 @@ public class OrderOps {
 	static JSONObject payedMail(JSONObject rq, State state) throws Exception {
 		String orderNo = rq.optString("OrderNo");
 		if (orderNo.isEmpty()) {
-			State.Photo photo = photo(state, rq.optString("Pid"));
-			if (photo == null || photo.status != 5) return result("0:图像号不存在");
-			State.User user = state.users.get(toInt(rq.optString("Uid")));
-			if (user == null) return result("0:请先登录");
-			if (user.email == null || user.email.isEmpty()) return result("2:请先绑定邮箱");
+			State.Photo photo = state.photo(rq.optString("Pid"));
+			if (photo == null || photo.status != 5) return State.result("0:图像号不存在");
+			State.User user = state.users.get(State.toInt(rq.optString("Uid")));
+			if (user == null) return State.result("0:请先登录");
+			if (user.email == null || user.email.isEmpty()) return State.result("2:请先绑定邮箱");
 			if (photo.uid == 0) photo.uid = user.uid;
-			mail(state, user.email, "您的证件照 " + photo.pid, "图像号：" + photo.pid + "，证件类型："
-					+ value(photo.certName) + "，采集时间：" + value(photo.colTime) + "。电子相片、排版和回执见附件。");
-			return result("1:相片已发送至" + user.email);
+			state.mail(user.email, "您的证件照 " + photo.pid, "图像号：" + photo.pid + "，证件类型："
+					+ State.text(photo.certName) + "，采集时间：" + State.text(photo.colTime) + "。电子相片、排版和回执见附件。");
+			return State.result("1:相片已发送至" + user.email);
 		}
 		State.Order o = order(state, orderNo);
-		if (o == null) return result("0:订单不存在");
-		if (!o.paid) return result("0:订单未支付");
-		mail(state, o.email, "订单" + o.orderNo + "支付成功", "您的证件照电子相片及回执，图像号：" + pids(o));
-		return result("1:邮件已发送");
+		if (o == null) return State.result("0:订单不存在");
+		if (!o.paid) return State.result("0:订单未支付");
+		state.mail(o.email, "订单" + o.orderNo + "支付成功", "您的证件照电子相片及回执，图像号：" + pids(o));
+		return State.result("1:邮件已发送");
 	}
 
 	// ---------------------------------------------------------------- cart
 
 	/** bType 13: the user's cart; an empty cart has no PicInfo. */
 	static JSONObject cart(JSONObject rq, State state) throws Exception {
-		List<State.CartItem> cart = state.carts.get(toInt(rq.optString("Uid")));
+		List<State.CartItem> cart = state.carts.get(State.toInt(rq.optString("Uid")));
 		JSONArray list = new JSONArray();
 		if (cart != null) {
 			for (State.CartItem item : cart) {
-				State.Photo photo = photo(state, item.pid);
+				State.Photo photo = state.photo(item.pid);
 				list.put(new JSONObject().put("Pid", item.pid)
 						.put("Col_Unint_Price", photo != null && photo.paid ? 0 : state.prices.colFee)
 						.put("Print_Unint_Price", state.prices.addFee).put("Print_Num", item.printNum)
-						.put("Certificate_Type", photo == null ? "" : value(photo.certName))
-						.put("Province", photo == null ? "" : value(photo.province))
-						.put("City", photo == null ? "" : value(photo.city)));
+						.put("Certificate_Type", photo == null ? "" : State.text(photo.certName))
+						.put("Province", photo == null ? "" : State.text(photo.province))
+						.put("City", photo == null ? "" : State.text(photo.city)));
 			}
 		}
-		if (list.length() == 0) return result("1:购物车为空");
-		return result("1:购物车共" + list.length() + "张相片").put("PicInfo", list);
+		if (list.length() == 0) return State.result("1:购物车为空");
+		return State.result("1:购物车共" + list.length() + "张相片").put("PicInfo", list);
 	}
 
 	/**
@@ -199,9 +199,9 @@ public class OrderOps {
 	 * {Pid, PrintsNum, ...} (adds the photo or sets its copies).
 	 */
 	static JSONObject updateCart(JSONObject rq, State state) throws Exception {
-		int uid = toInt(rq.optString("Uid"));
+		int uid = State.toInt(rq.optString("Uid"));
 		JSONArray pics = rq.optJSONArray("PicInfo");
-		if (pics == null) return result("0:没有相片");
+		if (pics == null) return State.result("0:没有相片");
 		List<State.CartItem> cart = state.carts.computeIfAbsent(uid, k -> new ArrayList<>());
 		for (int i = 0; i < pics.length(); i++) {
 			JSONObject p = pics.getJSONObject(i);
@@ -210,16 +210,16 @@ public class OrderOps {
 			for (State.CartItem c : cart) if (c.pid.equalsIgnoreCase(pid)) item = c;
 			if ("1".equals(p.optString("Delete_Sign"))) {
 				cart.remove(item);
-			} else if (photo(state, pid) != null) {
+			} else if (state.photo(pid) != null) {
 				if (item == null) {
 					item = new State.CartItem();
 					item.pid = pid;
 					cart.add(item);
 				}
-				item.printNum = toInt(p.has("Print_Num") ? p.optString("Print_Num") : p.optString("PrintsNum"));
+				item.printNum = State.toInt(p.has("Print_Num") ? p.optString("Print_Num") : p.optString("PrintsNum"));
 			}
 		}
-		return result("1:购物车已更新");
+		return State.result("1:购物车已更新");
 	}
 
 	// ---------------------------------------------------------------- Trade.aspx
@@ -267,15 +267,15 @@ public class OrderOps {
 		List<JSONObject> list = new ArrayList<>();
 		for (int i = 0; pics != null && i < pics.length(); i++) {
 			JSONObject p = pics.getJSONObject(i);
-			State.Photo photo = photo(state, p.optString("Pid"));
+			State.Photo photo = state.photo(p.optString("Pid"));
 			if (photo == null) return null;
 			boolean onlyPrint = "1".equals(p.optString("IsOnlyPrint"));
-			list.add(new JSONObject().put("Pid", photo.pid).put("CerType", value(photo.certName))
-					.put("C_Province", value(photo.province)).put("C_City", value(photo.city))
-					.put("PrintsNum", String.valueOf(toInt(p.optString("PrintsNum"))))
+			list.add(new JSONObject().put("Pid", photo.pid).put("CerType", State.text(photo.certName))
+					.put("C_Province", State.text(photo.province)).put("C_City", State.text(photo.city))
+					.put("PrintsNum", String.valueOf(State.toInt(p.optString("PrintsNum"))))
 					.put("PrintsFee", String.valueOf(state.prices.addFee)).put("ColType", photo.paid ? "1" : "0")
 					.put("ColFee", String.valueOf(photo.paid || onlyPrint ? 0 : state.prices.colFee))
-					.put("ColTime", value(photo.colTime)).put("InDate", value(photo.inDate))
+					.put("ColTime", State.text(photo.colTime)).put("InDate", State.text(photo.inDate))
 					.put("Channel", p.optString("Channel", "local"))
 					.put("IsOnlyPrint", onlyPrint ? "1" : "0"));
 		}
@@ -289,8 +289,8 @@ public class OrderOps {
 		o.city = rq.optString("City");
 		o.address = rq.optString("Address");
 		o.email = rq.optString("Email");
-		o.totalMoney = toInt(rq.optString("TotalMoney"));
-		o.mailFee = toInt(rq.optString("MailFee"));
+		o.totalMoney = State.toInt(rq.optString("TotalMoney"));
+		o.mailFee = State.toInt(rq.optString("MailFee"));
 		o.picInfo = pics;
 	}
 
@@ -298,12 +298,12 @@ public class OrderOps {
 	private static JSONObject orderJson(State.Order o) throws Exception {
 		JSONArray pics = new JSONArray();
 		for (JSONObject p : o.picInfo) pics.put(new JSONObject(p.toString()));
-		String area = (value(o.province) + " " + value(o.city)).trim();
+		String area = (State.text(o.province) + " " + State.text(o.city)).trim();
 		return new JSONObject().put("Orderno", o.orderNo).put("OrderTime", o.orderTime)
 				.put("PayStatus", o.paid ? "1" : "0").put("TotalMoney", String.valueOf(o.totalMoney))
-				.put("MailFee", String.valueOf(o.mailFee)).put("Receiver", value(o.receiver))
-				.put("Phone", value(o.phone)).put("Province", value(o.province)).put("City", value(o.city))
-				.put("Area", area).put("Address", value(o.address)).put("Email", value(o.email)).put("PicInfo", pics);
+				.put("MailFee", String.valueOf(o.mailFee)).put("Receiver", State.text(o.receiver))
+				.put("Phone", State.text(o.phone)).put("Province", State.text(o.province)).put("City", State.text(o.city))
+				.put("Area", area).put("Address", State.text(o.address)).put("Email", State.text(o.email)).put("PicInfo", pics);
 	}
 
 	private static State.Order order(State state, String orderNo) {
@@ -311,50 +311,10 @@ public class OrderOps {
 		return null;
 	}
 
-	private static State.Photo photo(State state, String pid) {
-		for (State.Photo p : state.photos.values()) if (p.pid != null && p.pid.equalsIgnoreCase(pid)) return p;
-		return null;
-	}
-
 	private static String pids(State.Order o) {
 		StringBuilder sb = new StringBuilder();
 		for (JSONObject p : o.picInfo) sb.append(sb.length() > 0 ? "," : "").append(p.optString("Pid"));
 		return sb.toString();
-	}
-
-	private static void mail(State state, String to, String subject, String body) {
-		State.Mail m = new State.Mail();
-		m.to = to;
-		m.subject = subject;
-		m.body = body;
-		state.mails.add(m);
-	}
-
-	private static JSONObject result(String result) throws Exception {
-		return new JSONObject().put("Result", result);
-	}
-
-	private static String value(String s) {
-		return s == null ? "" : s;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	private static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-				sb.append(String.format("%02x", b & 0xff));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The service's signature of an order string (a digest stands in for its RSA key). */

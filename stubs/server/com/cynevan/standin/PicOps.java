@@ -52,7 +52,7 @@ public class PicOps {
 			String pid = request.optString("Pid");
 			int w = request.optInt("picW"), h = request.optInt("picH");
 			if ("yt".equals(request.optString("PicType"))) {
-				State.Photo p = photo(state, pid);
+				State.Photo p = state.photo(pid);
 				if (p == null || p.original == null) return fail("原图不存在：" + pid);
 				if (w <= 0 && h <= 0) return ok("下载成功").put("Xp", Base64.getEncoder().encodeToString(p.original));
 				return ok("下载成功").put("Xp", jpeg(fit(read(p.original), w, h)));
@@ -65,14 +65,14 @@ public class PicOps {
 			JSONArray list = new JSONArray();
 			for (State.Photo p : state.photos.values()) {
 				if (p.uid != user.uid || p.original == null) continue;
-				list.put(new JSONObject().put("Pid", p.pid).put("CertificateType", nz(p.certName))
-						.put("Province", nz(p.province)).put("City", nz(p.city)).put("Create_Time", nz(p.createTime)));
+				list.put(new JSONObject().put("Pid", p.pid).put("CertificateType", State.text(p.certName))
+						.put("Province", State.text(p.province)).put("City", State.text(p.city)).put("Create_Time", State.text(p.createTime)));
 			}
 			return ok("共" + list.length() + "张原图").put("OriginalPhotoGalleryInfo", list);
 		});
 		server.on("PicDownload", 9, (request, state) -> {
 			State.User user = user(state, request);
-			State.Photo p = photo(state, request.optString("Pid"));
+			State.Photo p = state.photo(request.optString("Pid"));
 			if (p == null || p.uid != user.uid || p.original == null) return fail("没有这张原图");
 			p.original = null;
 			return ok("删除成功");
@@ -82,23 +82,23 @@ public class PicOps {
 			JSONArray list = new JSONArray();
 			for (State.Photo p : state.photos.values()) {
 				if (p.uid != user.uid || p.status != 5 || p.cert == null) continue;
-				list.put(new JSONObject().put("Pid", p.pid).put("Col_Time", nz(p.colTime))
-						.put("CertificateType", nz(p.certName)).put("Province", nz(p.province)).put("City", nz(p.city))
-						.put("Search_Password", password(p)).put("Valid_Date", nz(p.inDate)));
+				list.put(new JSONObject().put("Pid", p.pid).put("Col_Time", State.text(p.colTime))
+						.put("CertificateType", State.text(p.certName)).put("Province", State.text(p.province)).put("City", State.text(p.city))
+						.put("Search_Password", password(p)).put("Valid_Date", State.text(p.inDate)));
 			}
 			return ok("共" + list.length() + "张证件照").put("CertificateGalleryInfo", list);
 		});
 		server.on("SearchInterface", 1, (request, state) -> {
 			String pid = request.optString("Pid").trim();
 			String time = request.optString("ColTime").trim();
-			State.Photo p = photo(state, pid);
+			State.Photo p = state.photo(pid);
 			if (p == null || p.status != 5 || p.cert == null) return fail("没有找到图像号为" + pid + "的相片");
-			if (!time.equals(nz(p.colTime)) && !time.equals(password(p))) return fail("采集时间或查询密码不正确");
+			if (!time.equals(State.text(p.colTime)) && !time.equals(password(p))) return fail("采集时间或查询密码不正确");
 			String uid = request.optString("Uid");
 			return ok("查询成功").put("Pid", p.pid)
 					.put("PicType", p.uid != 0 && uid.equals(String.valueOf(p.uid)) ? "local" : "other")
-					.put("PayStatus", p.paid ? "1" : "0").put("CerType", nz(p.certName)).put("ColTime", nz(p.colTime))
-					.put("InDate", nz(p.inDate));
+					.put("PayStatus", p.paid ? "1" : "0").put("CerType", State.text(p.certName)).put("ColTime", State.text(p.colTime))
+					.put("InDate", State.text(p.inDate));
 		});
 	}
 
@@ -110,22 +110,9 @@ public class PicOps {
 		return new JSONObject().put("Result", "0:" + text);
 	}
 
-	private static String nz(String s) {
-		return s == null ? "" : s;
-	}
-
-	/** The photo by number; the app may send it upper-cased. */
-	static State.Photo photo(State state, String pid) {
-		State.Photo p = state.photos.get(pid);
-		if (p != null) return p;
-		for (State.Photo q : state.photos.values())
-			if (q.pid != null && q.pid.equalsIgnoreCase(pid)) return q;
-		return null;
-	}
-
 	/** A photo whose ID photo is done, or an IllegalStateException (answered as "0:<text>"). */
 	private static State.Photo processed(State state, String pid) {
-		State.Photo p = photo(state, pid);
+		State.Photo p = state.photo(pid);
 		if (p == null) throw new IllegalStateException("没有图像号为" + pid + "的相片");
 		if (p.status != 5 || p.cert == null) throw new IllegalStateException("相片" + pid + "尚未处理完成");
 		return p;

@@ -155,7 +155,7 @@ public class StandInServer {
 			} catch (NumberFormatException e) {
 				// not a number: unsupported
 			}
-			if (op == null) return result("0:不支持的操作 " + method + (key == null ? "" : " " + key + "=" + code));
+			if (op == null) return State.result("0:不支持的操作 " + method + (key == null ? "" : " " + key + "=" + code));
 			JSONObject answer;
 			synchronized (state) {
 				answer = op.handle(request, state);
@@ -165,15 +165,7 @@ public class StandInServer {
 			return answer;
 		} catch (Exception e) {
 			String m = e.getMessage();
-			return result("0:" + (m == null || m.isEmpty() ? e.getClass().getSimpleName() : m));
-		}
-	}
-
-	private static JSONObject result(String result) {
-		try {
-			return new JSONObject().put("Result", result);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			return State.result("0:" + (m == null || m.isEmpty() ? e.getClass().getSimpleName() : m));
 		}
 	}
 

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,7 +70,7 @@ public class StartOps {
 			String uid = request.optString("Uid", "");
 			State.User user = uid.matches("\\d+") ? state.users.get(Integer.parseInt(uid)) : null;
 			if (user == null) return new JSONObject().put("Result", "0:用户不存在");
-			if (!md5(uid + "PAY_KEY_PLACEHOLDER").equals(request.optString("VerifyCode")))
+			if (!State.md5(uid + "PAY_KEY_PLACEHOLDER").equals(request.optString("VerifyCode")))
 				return new JSONObject().put("Result", "0:校验码错误");
 			return new JSONObject().put("Result", "1:查询成功").put("Balance", user.balance);
 		});
@@ -157,10 +156,4 @@ public class StartOps {
 		}
 	}
 
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
-	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend web service (XF_PS.asmx), which can't be had: the state it keeps.
 package com.cynevan.standin;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,5 +118,56 @@ public class State {
 	/** The real clock as the service writes times: yyyy-MM-dd HH:mm:ss. */
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/** The photo by number; the app may send it upper-cased. Null if there is none. */
+	public Photo photo(String pid) {
+		for (Photo p : photos.values())
+			if (p.pid != null && p.pid.equalsIgnoreCase(pid)) return p;
+		return null;
+	}
+
+	/** Records an e-mail or SMS the service would send. */
+	public void mail(String to, String subject, String body) {
+		Mail m = new Mail();
+		m.to = to;
+		m.subject = subject;
+		m.body = body;
+		mails.add(m);
+	}
+
+	/** An answer holding only "Result". */
+	public static JSONObject result(String result) {
+		try {
+			return new JSONObject().put("Result", result);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** As the app's Method.md5: lower-case hex of the UTF-8 bytes. */
+	public static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+				sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The whole number a request field holds, 0 if it holds none. */
+	public static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** s, or "" for null. */
+	public static String text(String s) {
+		return s == null ? "" : s;
 	}
 }

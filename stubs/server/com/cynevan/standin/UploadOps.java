@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -48,32 +47,32 @@ public class UploadOps {
 	public static void register(StandInServer server) {
 		server.on("PicUpload", 1, UploadOps::upload);
 		server.on("PicUpload", 2, (request, state) -> {
-			int version = toInt(request.optString("Version"));
-			if (version < MIN_VERSION) return result("0:客户端版本过低，请升级后再上传");
-			return result("1:可以上传");
+			int version = State.toInt(request.optString("Version"));
+			if (version < MIN_VERSION) return State.result("0:客户端版本过低，请升级后再上传");
+			return State.result("1:可以上传");
 		});
 		server.on("PicUpload", 3, (request, state) -> {
-			State.Photo p = photo(state, request.optString("Pid").trim());
-			if (p == null) return result("0:没有图像号为" + request.optString("Pid") + "的相片");
-			if (p.status == 3) return result("3:相片正在处理");
-			if (p.status == 5) return result("5:相片处理完成");
-			return result(p.status + ":" + p.reason).put("Solution", p.solution);
+			State.Photo p = state.photo(request.optString("Pid").trim());
+			if (p == null) return State.result("0:没有图像号为" + request.optString("Pid") + "的相片");
+			if (p.status == 3) return State.result("3:相片正在处理");
+			if (p.status == 5) return State.result("5:相片处理完成");
+			return State.result(p.status + ":" + p.reason).put("Solution", p.solution);
 		});
 		server.on("PicUpload", 8, (request, state) -> {
-			State.Photo p = photo(state, request.optString("Pid").trim());
-			if (p == null) return result("0:没有图像号为" + request.optString("Pid") + "的相片");
+			State.Photo p = state.photo(request.optString("Pid").trim());
+			if (p == null) return State.result("0:没有图像号为" + request.optString("Pid") + "的相片");
 			String[] cert = certificate(p.certCode);
 			boolean noReceipt = cert != null && NO_RECEIPT_KINDS.contains("|" + cert[1] + "|");
-			return result(noReceipt ? "1:该证件暂无法获取采集回执" : "1:可以获取采集回执").put("Pid", p.pid)
+			return State.result(noReceipt ? "1:该证件暂无法获取采集回执" : "1:可以获取采集回执").put("Pid", p.pid)
 					.put("IsNeedTip", noReceipt ? 1 : 0);
 		});
 		server.on("UserCommonOperate", 14, (request, state) -> {
 			String email = request.optString("Email").trim();
-			if (!isEmail(email)) return result("0:邮箱格式不正确");
-			if (state.userByName(email) != null) return result("2:该邮箱已注册，请登录");
-			return result("1:该邮箱可以使用");
+			if (!isEmail(email)) return State.result("0:邮箱格式不正确");
+			if (state.userByName(email) != null) return State.result("2:该邮箱已注册，请登录");
+			return State.result("1:该邮箱可以使用");
 		});
-		server.on("UserCommonOperate", 16, (request, state) -> result("1:获取价格成功")
+		server.on("UserCommonOperate", 16, (request, state) -> State.result("1:获取价格成功")
 				.put("PrintsFee", state.prices.printsFee).put("ColFee", state.prices.colFee)
 				.put("AddFee", state.prices.addFee).put("PrintFreeCount", state.prices.printFreeCount));
 		server.on("UserCommonOperate", 18, UploadOps::registerGuest);
@@ -81,14 +80,14 @@ public class UploadOps {
 
 	/** upType 1: stores the photo with its certificate data and starts processing it. */
 	static JSONObject upload(JSONObject request, State state) throws Exception {
-		int uid = toInt(request.optString("Uid"));
+		int uid = State.toInt(request.optString("Uid"));
 		String code = request.optString("Accreditationtype").trim();
 		String[] cert = certificate(code);
-		if (cert == null) return result("0:不支持的证件类型" + code);
+		if (cert == null) return State.result("0:不支持的证件类型" + code);
 		State.Photo p;
 		if ("1".equals(request.optString("OriginalSign"))) {
-			p = photo(state, request.optString("Pid").trim());
-			if (p == null || p.original == null || p.uid != uid) return result("0:云相册中没有这张原图");
+			p = state.photo(request.optString("Pid").trim());
+			if (p == null || p.original == null || p.uid != uid) return State.result("0:云相册中没有这张原图");
 		} else {
 			byte[] jpeg;
 			try {
@@ -96,7 +95,7 @@ public class UploadOps {
 			} catch (IllegalArgumentException e) {
 				jpeg = new byte[0];
 			}
-			if (jpeg.length == 0) return result("0:没有收到相片");
+			if (jpeg.length == 0) return State.result("0:没有收到相片");
 			p = new State.Photo();
 			p.pid = String.format("XF%08d", state.nextId("pid"));
 			p.uid = uid;
@@ -123,7 +122,7 @@ public class UploadOps {
 		Thread worker = new Thread(() -> process(state, photo, original, toCart), "stand-in processing " + p.pid);
 		worker.setDaemon(true);
 		worker.start();
-		return result("1:上传成功").put("Pid", p.pid);
+		return State.result("1:上传成功").put("Pid", p.pid);
 	}
 
 	/** The processing: the ID photo cut from the middle of the shot, or the reason it can't be. */
@@ -172,13 +171,6 @@ public class UploadOps {
 		}
 	}
 
-	/** The photo by number; the app may send it upper-cased. */
-	private static State.Photo photo(State state, String pid) {
-		for (State.Photo p : state.photos.values())
-			if (p.pid != null && p.pid.equalsIgnoreCase(pid)) return p;
-		return null;
-	}
-
 	/** The largest centred part of the shot in ID-photo proportions, scaled to CERT_W × CERT_H, as JPEG. */
 	static byte[] idPhoto(BufferedImage shot) throws Exception {
 		int w = shot.getWidth(), h = shot.getHeight();
@@ -199,15 +191,15 @@ public class UploadOps {
 	/** oType 18: an account for the e-mail, with a password the service makes up and mails to it. */
 	static JSONObject registerGuest(JSONObject request, State state) throws Exception {
 		String email = request.optString("Email").trim();
-		if (!isEmail(email)) return result("0:邮箱格式不正确");
-		if (state.userByName(email) != null) return result("1:该邮箱已注册").put("NeedRegist", "0");
+		if (!isEmail(email)) return State.result("0:邮箱格式不正确");
+		if (state.userByName(email) != null) return State.result("1:该邮箱已注册").put("NeedRegist", "0");
 		String pwd = String.format("%06d", RANDOM.nextInt(1000000));
 		State.User user = new State.User();
 		user.uid = state.nextId("uid");
 		user.userName = email;
 		user.email = email;
 		user.nickName = email.substring(0, email.indexOf('@'));
-		user.pwdMd5 = md5(pwd);
+		user.pwdMd5 = State.md5(pwd);
 		user.loginType = "Email";
 		state.users.put(user.uid, user);
 		State.Mail mail = new State.Mail();
@@ -215,7 +207,7 @@ public class UploadOps {
 		mail.subject = "证件照自己拍账号";
 		mail.body = "您的账号：" + email + "，密码：" + pwd + "。请登录后修改密码。";
 		state.mails.add(mail);
-		return result("1:注册成功").put("NeedRegist", "1").put("UserName", email).put("Pwd", pwd);
+		return State.result("1:注册成功").put("NeedRegist", "1").put("UserName", email).put("Pwd", pwd);
 	}
 
 	/** {name, kind} of a certificate code, or null for a code the app doesn't have. */
@@ -248,27 +240,8 @@ public class UploadOps {
 		return list;
 	}
 
-	private static JSONObject result(String result) throws Exception {
-		return new JSONObject().put("Result", result);
-	}
-
 	private static boolean isEmail(String s) {
 		return s.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 	}
 
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** As the app's Method.md5: lower-case hex of the UTF-8 bytes. */
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
-	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the app's backend web service (XF_PS.asmx), which can't be had: accounts: log in, register, check codes, recover and change the password, nickname, e-mail.
 package com.cynevan.standin;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Random;
 
@@ -21,10 +20,10 @@ public class UserOps {
 	public static void register(StandInServer server) {
 		server.on("UserCommonOperate", 1, (request, state) -> {
 			State.User user = state.userByName(request.optString("LoginName").trim());
-			if (user == null) return result("0:用户不存在");
-			if (!request.optString("Pwd").equals(user.pwdMd5)) return result("0:密码错误");
-			return result("1:登录成功").put("Uid", String.valueOf(user.uid)).put("NickName", text(user.nickName))
-					.put("Email", text(user.email)).put("LoginType", text(user.loginType));
+			if (user == null) return State.result("0:用户不存在");
+			if (!request.optString("Pwd").equals(user.pwdMd5)) return State.result("0:密码错误");
+			return State.result("1:登录成功").put("Uid", String.valueOf(user.uid)).put("NickName", State.text(user.nickName))
+					.put("Email", State.text(user.email)).put("LoginType", State.text(user.loginType));
 		});
 
 		server.on("UserCommonOperate", 2, (request, state) -> {
@@ -33,16 +32,16 @@ public class UserOps {
 			String phone = request.optString("Phone").trim();
 			String email = request.optString("Email").trim();
 			String pwd = request.optString("Pwd");
-			if (name.isEmpty()) return result(byPhone ? "0:请输入昵称" : "0:请输入用户名");
-			if (pwd.isEmpty()) return result("0:请输入密码");
+			if (name.isEmpty()) return State.result(byPhone ? "0:请输入昵称" : "0:请输入用户名");
+			if (pwd.isEmpty()) return State.result("0:请输入密码");
 			if (byPhone) {
-				if (byPhone(state, phone) != null) return result("0:该手机号已注册");
-				if (!state.verifiedCheckCodes.contains(phone + "/1")) return result("0:请先验证手机号");
+				if (byPhone(state, phone) != null) return State.result("0:该手机号已注册");
+				if (!state.verifiedCheckCodes.contains(phone + "/1")) return State.result("0:请先验证手机号");
 			} else {
-				if (!email.matches(EMAIL)) return result("0:邮箱格式不正确");
-				if (state.userByName(email) != null) return result("0:该邮箱已注册");
+				if (!email.matches(EMAIL)) return State.result("0:邮箱格式不正确");
+				if (state.userByName(email) != null) return State.result("0:该邮箱已注册");
 			}
-			if (state.userByName(name) != null) return result(byPhone ? "0:该昵称已被使用" : "0:该用户名已被注册");
+			if (state.userByName(name) != null) return State.result(byPhone ? "0:该昵称已被使用" : "0:该用户名已被注册");
 			State.User user = new State.User();
 			user.uid = state.nextId("uid");
 			user.userName = name;
@@ -57,24 +56,24 @@ public class UserOps {
 				user.loginType = "Email";
 			}
 			state.users.put(user.uid, user);
-			return result("1:注册成功").put("Uid", String.valueOf(user.uid)).put("Email", text(user.email));
+			return State.result("1:注册成功").put("Uid", String.valueOf(user.uid)).put("Email", State.text(user.email));
 		});
 
 		server.on("UserCommonOperate", 3, (request, state) -> {
 			if (request.has("Uid")) {
 				State.User user = byUid(state, request.optString("Uid"));
-				if (user == null) return result("0:用户不存在");
-				if (!request.optString("OldPwd").equals(user.pwdMd5)) return result("0:原密码错误");
-				if (request.optString("NewPwd").isEmpty()) return result("0:请输入新密码");
+				if (user == null) return State.result("0:用户不存在");
+				if (!request.optString("OldPwd").equals(user.pwdMd5)) return State.result("0:原密码错误");
+				if (request.optString("NewPwd").isEmpty()) return State.result("0:请输入新密码");
 				user.pwdMd5 = request.optString("NewPwd");
-				return result("1:密码修改成功");
+				return State.result("1:密码修改成功");
 			}
 			// the older SMS screens: the password of the phone whose check code was just verified
 			String phone = request.optString("Phone").trim();
-			if (request.optString("Pwd").isEmpty()) return result("0:请输入密码");
+			if (request.optString("Pwd").isEmpty()) return State.result("0:请输入密码");
 			State.User user = byPhone(state, phone);
 			if (!state.verifiedCheckCodes.remove(phone + (user == null ? "/1" : "/2")))
-				return result("0:请先验证手机号");
+				return State.result("0:请先验证手机号");
 			if (user == null) {
 				user = new State.User();
 				user.uid = state.nextId("uid");
@@ -85,7 +84,7 @@ public class UserOps {
 				state.users.put(user.uid, user);
 			}
 			user.pwdMd5 = request.optString("Pwd");
-			return result("1:密码设置成功");
+			return State.result("1:密码设置成功");
 		});
 
 		server.on("UserCommonOperate", 4, (request, state) -> {
@@ -93,76 +92,68 @@ public class UserOps {
 			State.User user = null;
 			for (State.User u : state.users.values())
 				if (email.equalsIgnoreCase(u.email)) user = u;
-			if (user == null) return result("0:该邮箱未注册");
+			if (user == null) return State.result("0:该邮箱未注册");
 			String pwd = String.valueOf(100000 + RANDOM.nextInt(900000));
-			user.pwdMd5 = md5(pwd);
-			mail(state, user.email, "找回密码", "您的新密码是：" + pwd + "，请登录后修改。");
-			return result("1:新密码已发送至您的邮箱");
+			user.pwdMd5 = State.md5(pwd);
+			state.mail(user.email, "找回密码", "您的新密码是：" + pwd + "，请登录后修改。");
+			return State.result("1:新密码已发送至您的邮箱");
 		});
 
 		server.on("UserCommonOperate", 5, (request, state) -> {
 			String phone = request.optString("Phone").trim();
 			String type = request.optString("CheckType");
-			if (!phone.matches("1\\d{10}")) return result("0:手机号码不正确");
-			if (!"1".equals(type) && !"2".equals(type)) return result("0:验证类型不正确");
+			if (!phone.matches("1\\d{10}")) return State.result("0:手机号码不正确");
+			if (!"1".equals(type) && !"2".equals(type)) return State.result("0:验证类型不正确");
 			boolean registered = byPhone(state, phone) != null;
-			if ("1".equals(type) && registered) return result("0:该手机号已注册");
-			if ("2".equals(type) && !registered) return result("0:该手机号未注册");
+			if ("1".equals(type) && registered) return State.result("0:该手机号已注册");
+			if ("2".equals(type) && !registered) return State.result("0:该手机号未注册");
 			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 			state.checkCodes.put(phone + "/" + type, code);
 			state.verifiedCheckCodes.remove(phone + "/" + type);
-			mail(state, phone, "短信验证码", "您的验证码是：" + code);
-			return result("1:验证码已发送").put("CheckCode", code);
+			state.mail(phone, "短信验证码", "您的验证码是：" + code);
+			return State.result("1:验证码已发送").put("CheckCode", code);
 		});
 
 		server.on("UserCommonOperate", 6, (request, state) -> {
 			String key = request.optString("Phone").trim() + "/" + request.optString("CheckType");
 			String code = state.checkCodes.get(key);
-			if (code == null || !code.equals(request.optString("Checkcode").trim())) return result("0:验证码错误");
+			if (code == null || !code.equals(request.optString("Checkcode").trim())) return State.result("0:验证码错误");
 			state.checkCodes.remove(key);
 			state.verifiedCheckCodes.add(key);
-			return result("1:验证成功");
+			return State.result("1:验证成功");
 		});
 
 		server.on("UserCommonOperate", 9, (request, state) -> {
 			State.User user = byUid(state, request.optString("Uid"));
 			String name = request.optString("UserName").trim();
-			if (user == null) return result("0:用户不存在");
-			if (name.isEmpty()) return result("0:用户名不能为空");
+			if (user == null) return State.result("0:用户不存在");
+			if (name.isEmpty()) return State.result("0:用户名不能为空");
 			State.User other = state.userByName(name);
-			if (other != null && other != user) return result("0:该用户名已被使用");
+			if (other != null && other != user) return State.result("0:该用户名已被使用");
 			user.nickName = name;
-			return result("1:用户名修改成功");
+			return State.result("1:用户名修改成功");
 		});
 
 		server.on("UserCommonOperate", 10, (request, state) -> {
 			State.User user = byUid(state, request.optString("Uid"));
 			String email = request.optString("Email").trim();
-			if (user == null) return result("0:用户不存在");
-			if (!email.matches(EMAIL)) return result("0:邮箱格式不正确");
+			if (user == null) return State.result("0:用户不存在");
+			if (!email.matches(EMAIL)) return State.result("0:邮箱格式不正确");
 			State.User other = state.userByName(email);
-			if (other != null && other != user) return result("0:该邮箱已被其他账号使用");
+			if (other != null && other != user) return State.result("0:该邮箱已被其他账号使用");
 			user.email = email;
-			return result("1:邮箱绑定成功");
+			return State.result("1:邮箱绑定成功");
 		});
 
 		server.on("UserCommonOperate", 11, (request, state) -> {
 			String phone = request.optString("Phone").trim();
 			State.User user = byPhone(state, phone);
-			if (user == null) return result("0:该手机号未注册");
-			if (request.optString("Pwd").isEmpty()) return result("0:请输入新密码");
-			if (!state.verifiedCheckCodes.remove(phone + "/2")) return result("0:请先验证手机号");
+			if (user == null) return State.result("0:该手机号未注册");
+			if (request.optString("Pwd").isEmpty()) return State.result("0:请输入新密码");
+			if (!state.verifiedCheckCodes.remove(phone + "/2")) return State.result("0:请先验证手机号");
 			user.pwdMd5 = request.optString("Pwd");
-			return result("1:密码重置成功，请用新密码登录");
+			return State.result("1:密码重置成功，请用新密码登录");
 		});
-	}
-
-	private static JSONObject result(String result) throws Exception {
-		return new JSONObject().put("Result", result);
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
 	}
 
 	private static State.User byUid(State state, String uid) {
@@ -175,19 +166,4 @@ public class UserOps {
 		return null;
 	}
 
-	private static void mail(State state, String to, String subject, String body) {
-		State.Mail mail = new State.Mail();
-		mail.to = to;
-		mail.subject = subject;
-		mail.body = body;
-		state.mails.add(mail);
-	}
-
-	/** As the app's Method.md5: lower-case hex of the UTF-8 bytes. */
-	private static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
-	}
 }
