@@ -42,8 +42,12 @@ public class ScanPhotoActivityTest extends AppTestCase {
 
 		scan.findViewById(R.id.adjuster_right).performClick();
 		waitFor("the turned photo", () -> {
-			Bitmap bmp = BitmapFactory.decodeFile(newest.getPath());
-			return bmp != null && bmp.getWidth() == 60;
+			try {
+				Bitmap bmp = BitmapFactory.decodeFile(newest.getPath());
+				return bmp != null && bmp.getWidth() == 60;
+			} catch (RuntimeException halfWritten) {
+				return false;
+			}
 		});
 		assertEquals(40, BitmapFactory.decodeFile(newest.getPath()).getHeight());
 
