@@ -18,6 +18,8 @@ public class IDCardAdapter extends BaseAdapter {
 	private Context context = null;
 	/** 列表项布局 */
 	protected int itemLayout = R.layout.idcard_select_item;
+	/** 列表项中显示名称的TextView */
+	protected int nameId = R.id.idcard_select_idcard_name;
 
 	public IDCardAdapter(Context context) {
 		this.context = context;
@@ -49,7 +51,7 @@ public class IDCardAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(itemLayout, null);
 		}
-		TextView tv_name = (TextView) convertView.findViewById(R.id.idcard_select_idcard_name);
+		TextView tv_name = (TextView) convertView.findViewById(nameId);
 		tv_name.setText(getName(list.get(position)));
 		return convertView;
 	}
