@@ -3,8 +3,12 @@ package com.cynevan.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cynevan.baselib.method.Method;
 import com.cynevan.standin.StandInServer;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,6 +88,30 @@ public abstract class AppTestCase {
 		LoginManager.getInstance().saveUid(RuntimeEnvironment.getApplication(), String.valueOf(user.uid), name,
 				user.email, true, user.loginType);
 		return user;
+	}
+
+	/** The text of a TextView found by id in an activity, a dialog or a view. */
+	protected static String text(Object root, int id) {
+		View v = root instanceof Dialog ? ((Dialog) root).findViewById(id)
+				: root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** An address the server keeps in the user's address book. */
+	protected State.Address storedAddress(State.User user, String receiver, String province, String city,
+			String address, boolean isDefault) {
+		State.Address a = new State.Address();
+		a.seqid = state.nextId("seqid");
+		a.receiver = receiver;
+		a.phone = "13800138000";
+		a.province = province;
+		a.city = city;
+		a.address = address;
+		a.postcode = "510000";
+		a.email = user.email;
+		a.isDefault = isDefault;
+		state.addresses.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(a);
+		return a;
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on worker threads). */

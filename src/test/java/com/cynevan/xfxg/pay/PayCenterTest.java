@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.xfxg.moudle.oem.OrderListActivity;
@@ -59,9 +58,5 @@ public class PayCenterTest extends OrderTestCase {
 			assertEquals(14, user.balance);
 			assertEquals(1, state.orders.size());
 		}
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,5 @@
 package com.cynevan.xfxg.pay;
 
-import static com.cynevan.xfxg.pay.PayCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.testing.AppTestCase;
@@ -54,9 +53,6 @@ public class MenuViewTest extends AppTestCase {
 		return next.getComponent() == null ? next.toUri(0) : next.getComponent().getClassName();
 	}
 
-	private String text(int id) {
-		return ((TextView) frame.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void loggedOutTheAccountItemsAskForLogin() {
@@ -78,8 +74,8 @@ public class MenuViewTest extends AppTestCase {
 		frame = new MainFrame().frame.get();
 		assertEquals(View.GONE, frame.findViewById(R.id.unlogined).getVisibility());
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.logined).getVisibility());
-		assertEquals("zhang", text(R.id.account));
-		waitFor("the balance", () -> text(R.id.remain).equals("钱包余额：35元"));
+		assertEquals("zhang", text(frame, R.id.account));
+		waitFor("the balance", () -> text(frame, R.id.remain).equals("钱包余额：35元"));
 		assertEquals(UserCentreActivity.class.getName(), tap(R.id.logined));
 		assertEquals(GWC_Activity.class.getName(), tap(R.id.gouwuche));
 		assertEquals(OrderListActivity.class.getName(), tap(R.id.myOrder));

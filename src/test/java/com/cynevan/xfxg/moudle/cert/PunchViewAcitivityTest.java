@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PunchViewAcitivityTest extends AppTestCase {
 
 	@Test
@@ -29,17 +26,7 @@ public class PunchViewAcitivityTest extends AppTestCase {
 		State.User alice = loggedIn("alice", "secret");
 		StoredPhotos.add(state, alice.uid, "A1001", "2026-12-01 09:00:00", true);
 		StoredPhotos.add(state, alice.uid, "A1002", "2026-12-05 10:00:00", true);
-		State.Address home = new State.Address();
-		home.seqid = state.nextId("seqid");
-		home.receiver = "Alice";
-		home.phone = "13800000000";
-		home.province = "广东省";
-		home.city = "广州市";
-		home.address = "天河区 体育西路1号";
-		home.postcode = "510000";
-		home.email = alice.email;
-		home.isDefault = true;
-		state.addresses.put(alice.uid, new ArrayList<State.Address>(List.of(home)));
+		storedAddress(alice, "Alice", "广东省", "广州市", "天河区 体育西路1号", true);
 
 		CardPicActivity backups = Robolectric.buildActivity(CardPicActivity.class).setup().get();
 		ListView list = backups.findViewById(R.id.card_pic_list);

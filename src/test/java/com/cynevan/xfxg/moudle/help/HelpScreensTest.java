@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.testing.AppTestCase;
@@ -24,9 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HelpScreensTest extends AppTestCase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Intent clickAndGetStarted(Activity a, int id) {
 		a.findViewById(id).performClick();

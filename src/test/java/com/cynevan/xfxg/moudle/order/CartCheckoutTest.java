@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.xfxg.clazz.UploadPhotoItem;
@@ -231,11 +230,5 @@ public class CartCheckoutTest extends OrderTestCase {
 
 	private static Context cartContext() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static String text(Object root, int id) {
-		View v = root instanceof Dialog ? ((Dialog) root).findViewById(id)
-				: root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }

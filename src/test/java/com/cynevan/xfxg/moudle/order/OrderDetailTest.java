@@ -1,6 +1,5 @@
 package com.cynevan.xfxg.moudle.order;
 
-import static com.cynevan.xfxg.moudle.order.CartCheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.testing.AppTestCase;
@@ -63,9 +62,6 @@ public class StartUploadActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(StartUploadActivity.class, intent).setup().get();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private void processed(StartUploadActivity screen) {
 		waitFor("the processing", () -> "处理完成".equals(text(screen.getWindow().getDecorView(), R.id.head_layout_tv_text)));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynevan.testing.AppTestCase;
 import com.example.xingfu360camera_2018.GuideCameraActivity;
@@ -29,9 +28,6 @@ public class UpdateDialogActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
 	}
 
-	private static String text(UpdateDialogActivity dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheReleaseAndLaterCloses() {

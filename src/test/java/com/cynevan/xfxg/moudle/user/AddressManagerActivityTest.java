@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AddressManagerActivityTest extends AppTestCase {
@@ -80,8 +79,8 @@ public class AddressManagerActivityTest extends AppTestCase {
 	@Test
 	public void checkoutTapsAnAddressWhichBecomesTheDefaultAndIsReturned() {
 		State.User user = loggedIn("lina", "secret");
-		State.Address first = stored(user, "李娜", "广东省", "广州市", "天河区 天河路1号", true);
-		State.Address second = stored(user, "王强", "上海市", "上海市", "浦东新区 世纪大道2号", false);
+		State.Address first = storedAddress(user, "李娜", "广东省", "广州市", "天河区 天河路1号", true);
+		State.Address second = storedAddress(user, "王强", "上海市", "上海市", "浦东新区 世纪大道2号", false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class).putExtra("FLAG", 1);
 		AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class, intent).setup().get();
 		ListView lv = manager.findViewById(R.id.address_manager_listView);
@@ -106,7 +105,7 @@ public class AddressManagerActivityTest extends AppTestCase {
 	@Test
 	public void showAnAddressThenChangeIt() {
 		State.User user = loggedIn("lina", "secret");
-		State.Address stored = stored(user, "李娜", "广东省", "广州市", "天河区 天河路1号", true);
+		State.Address stored = storedAddress(user, "李娜", "广东省", "广州市", "天河区 天河路1号", true);
 		AddressManagerActivity manager = Robolectric.buildActivity(AddressManagerActivity.class,
 				new Intent().putExtra("userID", "")).setup().get();
 		ListView lv = manager.findViewById(R.id.address_manager_listView);
@@ -231,25 +230,6 @@ public class AddressManagerActivityTest extends AppTestCase {
 		((TextView) form.findViewById(R.id.add_address_et_zipcode)).setText(postcode);
 	}
 
-	private State.Address stored(State.User user, String receiver, String province, String city, String address,
-			boolean isDefault) {
-		State.Address a = new State.Address();
-		a.seqid = state.nextId("seqid");
-		a.receiver = receiver;
-		a.phone = "13800138000";
-		a.province = province;
-		a.city = city;
-		a.address = address;
-		a.postcode = "510000";
-		a.email = user.email;
-		a.isDefault = isDefault;
-		state.addresses.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(a);
-		return a;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static String row(ListView lv, int position, int id) {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();

@@ -57,9 +57,6 @@ public abstract class UserTestCase extends AppTestCase {
 		a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	protected void waitForToast(String text) {
 		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
