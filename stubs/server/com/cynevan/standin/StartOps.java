@@ -1,4 +1,4 @@
-// Stand-in for the app's backend web service (XF_PS.asmx), which can't be had: the home screen and side menu: the photo counter, the banner, the version check and its APK, the wallet balance.
+// Stand-in for the app's backend web service (XF_PS.asmx), which can't be had: the home screen and side menu: the photo counter, the banner, the version check and its APK, the notice, the wallet balance.
 package com.cynevan.standin;
 
 import java.awt.Color;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * UserCommonOperate oType 15 (photos handled so far), oType 8 (version check against State's release), PicDownload
- * downType 12 (banner list), OrderBussiness bType 8 (wallet balance); plain HTTP /banner/<width>/<i>.png (the
- * banner pictures) and /update/xinfu360_<VersionCode>.apk (the release's APK).
+ * UserCommonOperate oType 15 (photos handled so far), oType 8 (version check against State's release), oType 20
+ * (State's notice), PicDownload downType 12 (banner list), OrderBussiness bType 8 (wallet balance); plain HTTP
+ * /banner/<width>/<i>.png (the banner pictures) and /update/xinfu360_<VersionCode>.apk (the release's APK).
  */
 public class StartOps {
 	private static final String HOST = "http://203.0.113.10";
@@ -53,6 +53,9 @@ public class StartOps {
 			if (state.releaseForce) answer.put("ForceUpdate", "y");
 			return answer;
 		});
+
+		server.on("UserCommonOperate", 20, (request, state) -> State.result("1:获取成功")
+				.put("Version", state.noticeVersion).put("Content", state.noticeContent).put("Time", state.noticeTime));
 
 		server.on("PicDownload", 12, (request, state) -> {
 			JSONArray groups = new JSONArray();

@@ -92,6 +92,8 @@ public class State {
 	public String releaseVersionName = "1.0", releaseDescribe = "";
 	public int releaseVersionCode = 1;
 	public boolean releaseForce;
+	/** The notice (UserCommonOperate oType 20); version "0", which the app never shows, unless a test sets a newer one. */
+	public String noticeVersion = "0", noticeContent = "", noticeTime = "";
 	/** The home screen's banner pictures (PicDownload downType 12), by title, and their version. */
 	public final List<String> banners = new ArrayList<>(List.of("证件照自己拍", "冲印到家", "云相册"));
 	public int bannerVersion = 1;

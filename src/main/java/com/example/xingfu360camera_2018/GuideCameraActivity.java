@@ -32,6 +32,7 @@ import com.cynevan.xfxg.config.WebServiceConfig;
 import com.cynevan.xfxg.global.BaseActivity;
 import com.cynevan.xfxg.global.MyApplication;
 import com.cynevan.xfxg.moudle.cert.CertKnowledgeActivity;
+import com.cynevan.xfxg.moudle.cert.NoticeOnRequestListener;
 import com.cynevan.xfxg.moudle.cert.NotityActivity;
 import com.cynevan.xfxg.moudle.cert.interfac.INotify;
 import com.cynevan.xfxg.moudle.help.OfficialSiteActivity;
@@ -43,6 +44,7 @@ import com.cynevan.xfxg.moudle.upload.UpdateDialogActivity;
 import com.cynevan.xfxg.moudle.user.UserCentreActivity;
 import com.cynevan.xfxg.moudle.user.UserLogonActivity;
 import com.cynevan.xfxg.net.async.BasicWebServiceAPI;
+import com.cynevan.xfxg.net.async.UserCommonOperateAPI;
 import com.cynevan.xfxg.scroll.NotityBean;
 import com.cynevan.xfxg.scroll.TabCollectActivity;
 import com.cynevan.xfxg.widget.NumberLayout;
@@ -103,6 +105,8 @@ public class GuideCameraActivity extends BaseActivity implements View.OnClickLis
 		initPopView();
 		initPlayCartoon();
 		initUpdate();
+		new UserCommonOperateAPI(mAc, new NoticeOnRequestListener(mAc, new NotityBean(), new MyINotify()))
+				.phoneNotice(preferences.getString("Version", "0"));
 		writeGif();
 	}
 

@@ -16,13 +16,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cynevan.testing.AppTestCase;
 import com.cynevan.xfxg.config.AppString;
+import com.cynevan.xfxg.global.MyApplication;
 import com.cynevan.xfxg.moudle.cert.CertKnowledgeActivity;
+import com.cynevan.xfxg.moudle.cert.NotityActivity;
 import com.cynevan.xfxg.moudle.help.OfficialSiteActivity;
 import com.cynevan.xfxg.moudle.photo.CertCloudActivity;
 import com.cynevan.xfxg.moudle.photo.CloudAlbumActivity;
@@ -31,10 +34,12 @@ import com.cynevan.xfxg.moudle.photo.camera.ServerItemActivity;
 import com.cynevan.xfxg.moudle.upload.UpdateDialogActivity;
 import com.cynevan.xfxg.moudle.user.UserCentreActivity;
 import com.cynevan.xfxg.moudle.user.UserLogonActivity;
+import com.cynevan.xfxg.scroll.NotityBean;
 import com.cynevan.xfxg.widget.MyHScrollView;
 import com.cynevan.xfxg.widget.PlayCartoon;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -165,6 +170,26 @@ public class GuideCameraActivityTest extends AppTestCase {
 		assertEquals("http://203.0.113.10/update/xinfu360_2.apk", update.getStringExtra("UpdatePath"));
 		assertTrue(Integer.parseInt(update.getStringExtra("Size")) > 1000000);
 		assertFalse(update.hasExtra("ForceUpdate"));
+	}
+
+	@Test
+	public void newerNoticeIsShownUntilTickedAway() {
+		state.noticeVersion = "1";
+		state.noticeContent = "春节期间冲印订单顺延至初八寄出";
+		state.noticeTime = "2099-01-01 00:00:00";
+		GuideCameraActivity home = new MainFrame().home.get();
+		waitFor("the notice", () -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(home).getNextStartedActivity();
+		assertEquals(NotityActivity.class.getName(), shown.getComponent().getClassName());
+		NotityActivity notice = Robolectric.buildActivity(NotityActivity.class, shown).setup().get();
+		assertEquals("春节期间冲印订单顺延至初八寄出", text(notice, R.id.user_notity_activity_tv_2));
+		((CheckBox) notice.findViewById(R.id.checkBox)).setChecked(true);
+		notice.findViewById(R.id.iKnow).performClick();
+
+		NotityBean seen = MyApplication.getInstance().getNotityBean();
+		GuideCameraActivity next = new MainFrame().home.get();
+		waitFor("the notice again", () -> MyApplication.getInstance().getNotityBean() != seen);
+		assertNull(started(next));
 	}
 
 	@Test

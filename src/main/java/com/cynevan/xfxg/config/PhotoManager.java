@@ -171,9 +171,9 @@ public class PhotoManager {
 		}
 	}
 
-	/** 由订单的PicInfo数组重建相片 */
+	/** 由订单的PicInfo数组重建相片（重填原列表：冲印服务界面的列表就是它） */
 	public void setPicInfo_from_jSONArray(JSONArray array) {
-		items = new ArrayList<UploadPhotoItem>();
+		items.clear();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject jo = array.optJSONObject(i);
 			UploadPhotoItem item = new UploadPhotoItem();

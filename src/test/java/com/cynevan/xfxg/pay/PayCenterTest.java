@@ -20,15 +20,17 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PayCenterTest extends OrderTestCase {
 
 	@Test
-	public void wholeTickedOrderIsPaidAsANewOrderAndTheOldOneDropped() throws Exception {
+	public void wholeTickedOrderIsPaidAsANewOrderAndTheOldOneDroppedFromServerAndList() throws Exception {
 		user.balance = 30;
 		String old = order(false, "P0031", "P0032");
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ActivityController<OrderListActivity> list = Robolectric.buildActivity(OrderListActivity.class).setup();
+		OrderListActivity orders = list.get();
 		ListView unpaid = orders.findViewById(R.id.order_list_not_pay_order_list);
 		waitFor("the unpaid order", () -> unpaid.getChildCount() == 1);
 		unpaid.getChildAt(0).findViewById(R.id.query_order_list_check_all).performClick();
@@ -40,6 +42,7 @@ public class PayCenterTest extends OrderTestCase {
 		assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Arrays.asList(old), next.getStringArrayListExtra("DElLETE_ORDERS"));
 
+		list.pause();
 		PayCenterActivity centre = Robolectric.buildActivity(PayCenterActivity.class, next).setup().get();
 		assertEquals("小计： 16元", text(centre.findViewById(android.R.id.content), R.id.pay_center_totalmoney));
 		centre.findViewById(R.id.pay_wap_dzqb).performClick();
@@ -58,5 +61,7 @@ public class PayCenterTest extends OrderTestCase {
 			assertEquals(14, user.balance);
 			assertEquals(1, state.orders.size());
 		}
+		list.resume(); // back on the list: the old order is gone, and the new one is paid
+		waitFor("the server's unpaid orders", () -> orders.findViewById(R.id.order_list_default_bg).isShown());
 	}
 }

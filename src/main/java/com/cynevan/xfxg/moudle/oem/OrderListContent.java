@@ -135,6 +135,7 @@ public class OrderListContent extends LinearLayout implements View.OnClickListen
 	}
 
 	public void onResume() {
+		refreshOrderList();
 	}
 
 	private void gotoNotPay() {

@@ -86,6 +86,7 @@ public class UpdateDialogActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				getSharedPreferences("pbSharePref", 0).edit().putBoolean(UPDATENOTIFICATION, isChecked).apply();
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cynevan.standin.State;
 import com.cynevan.testing.AppTestCase;
+import com.cynevan.xfxg.config.PhotoManager;
 import com.cynevan.xfxg.db.AddressSQLHelper;
 import com.cynevan.xfxg.moudle.order.SupplyOrderActivity;
 import com.cynevan.xfxg.moudle.photo.StoredPhotos;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PunchViewAcitivityTest extends AppTestCase {
 
 	@Test
-	public void aPrintOrderOfTickedBackupsReachesCheckout() throws Exception {
+	public void aPrintOrderOfTickedBackupsReachesCheckoutWithTheCopiesSetOnIt() throws Exception {
 		State.User alice = loggedIn("alice", "secret");
 		StoredPhotos.add(state, alice.uid, "A1001", "2026-12-01 09:00:00", true);
 		StoredPhotos.add(state, alice.uid, "A1002", "2026-12-05 10:00:00", true);
@@ -56,10 +57,23 @@ public class PunchViewAcitivityTest extends AppTestCase {
 		assertEquals("A1002", order.picInfo.get(0).getString("Pid"));
 		assertEquals("1", order.picInfo.get(0).getString("IsOnlyPrint"));
 
+		// the copies set on the order's picture, once its details have come, are the copies checkout submits
+		waitFor("the order's details", () -> PhotoManager.instance().getItems().get(0).cert != null);
+		ListView copies = punch.findViewById(R.id.upload_photo_info);
+		waitFor("the picture", () -> copies.getChildCount() == 1);
+		copies.getChildAt(0).findViewById(R.id.order_detail_btn_add).performClick();
+		assertEquals("2", text(copies.getChildAt(0), R.id.order_detail_count_tv));
 		punch.findViewById(R.id.start_upload_goto_pay).performClick();
 		Intent checkout = shadowOf(punch).getNextStartedActivity();
 		assertEquals(SupplyOrderActivity.class.getName(), checkout.getComponent().getClassName());
 		assertEquals(order.orderNo, checkout.getStringExtra("OrderNo"));
 		assertEquals(order.payNo, checkout.getStringExtra("PayNo"));
+		Robolectric.buildActivity(SupplyOrderActivity.class, checkout).setup();
+		State.Order submitted = order;
+		waitFor("the submitted copies", () -> {
+			synchronized (state) {
+				return "2".equals(submitted.picInfo.get(0).optString("PrintsNum"));
+			}
+		});
 	}
 }

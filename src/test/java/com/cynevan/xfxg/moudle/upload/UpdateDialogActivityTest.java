@@ -1,13 +1,17 @@
 package com.cynevan.xfxg.moudle.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.cynevan.testing.AppTestCase;
+import com.cynevan.xfxg.global.MyApplication;
+import com.cynevan.xfxg.scroll.NotityBean;
 import com.example.xingfu360camera_2018.GuideCameraActivity;
 import com.example.xingfu360camera_2018.MainFrame;
 import com.example.xingfu360camera_2018.R;
@@ -40,6 +44,23 @@ public class UpdateDialogActivityTest extends AppTestCase {
 		assertEquals("上传更快\n新增证件类型\n", text(dialog, R.id.describe));
 		dialog.findViewById(R.id.update_next_time).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void untickedRemindMeStopsTheNextCheck() {
+		state.releaseVersionName = "1.1";
+		state.releaseVersionCode = 2;
+		UpdateDialogActivity dialog = open(new MainFrame());
+		((CheckBox) dialog.findViewById(R.id.check)).setChecked(false);
+		dialog.findViewById(R.id.update_next_time).performClick();
+
+		NotityBean seen = MyApplication.getInstance().getNotityBean();
+		GuideCameraActivity home = new MainFrame().home.get();
+		// the version check goes out before the notice request; give its answer a second beyond the notice's
+		waitFor("the notice", () -> MyApplication.getInstance().getNotityBean() != seen);
+		long until = System.currentTimeMillis() + 1000;
+		waitFor("a second more", () -> System.currentTimeMillis() > until);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
