@@ -23,7 +23,6 @@ import android.widget.ViewFlipper;
 
 import com.cynevan.testing.AppTestCase;
 import com.cynevan.xfxg.config.AppString;
-import com.cynevan.xfxg.global.MyApplication;
 import com.cynevan.xfxg.moudle.cert.CertKnowledgeActivity;
 import com.cynevan.xfxg.moudle.cert.NotityActivity;
 import com.cynevan.xfxg.moudle.help.OfficialSiteActivity;
@@ -34,7 +33,6 @@ import com.cynevan.xfxg.moudle.photo.camera.ServerItemActivity;
 import com.cynevan.xfxg.moudle.upload.UpdateDialogActivity;
 import com.cynevan.xfxg.moudle.user.UserCentreActivity;
 import com.cynevan.xfxg.moudle.user.UserLogonActivity;
-import com.cynevan.xfxg.scroll.NotityBean;
 import com.cynevan.xfxg.widget.MyHScrollView;
 import com.cynevan.xfxg.widget.PlayCartoon;
 
@@ -186,10 +184,7 @@ public class GuideCameraActivityTest extends AppTestCase {
 		((CheckBox) notice.findViewById(R.id.checkBox)).setChecked(true);
 		notice.findViewById(R.id.iKnow).performClick();
 
-		NotityBean seen = MyApplication.getInstance().getNotityBean();
-		GuideCameraActivity next = new MainFrame().home.get();
-		waitFor("the notice again", () -> MyApplication.getInstance().getNotityBean() != seen);
-		assertNull(started(next));
+		assertNull(started(new MainFrame().home.get()));
 	}
 
 	@Test

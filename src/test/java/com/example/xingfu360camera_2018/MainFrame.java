@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
 
+import com.cynevan.xfxg.global.MyApplication;
+import com.cynevan.xfxg.scroll.NotityBean;
 import com.cynevan.xfxg.scroll.TabCollectActivity;
 
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
  * The main frame opened as Launcher opens it, with its home tab. Robolectric's TabHost records a tab's Intent but
  * starts no activity, so the tab's activity is built from that Intent and its window put into the tab content before
  * the frame is first laid out, as TabHost and LocalActivityManager do on a device. Returns once the home screen has
- * settled (counter, banner, first-run hint), so that none of its start-up work lands in a later test.
+ * settled (counter, banner, first-run hint, the notice's answer), so that none of its start-up work lands in a later
+ * test.
  */
 public class MainFrame {
 	public final ActivityController<TabCollectActivity> frame;
@@ -29,6 +32,7 @@ public class MainFrame {
 	}
 
 	public MainFrame(Intent intent) {
+		NotityBean notice = MyApplication.getInstance().getNotityBean();
 		frame = Robolectric.buildActivity(TabCollectActivity.class, intent).create();
 		TabHost.TabSpec tab = shadowOf(frame.get().getTabHost()).getSpecByTag("tab_camera");
 		home = Robolectric.buildActivity(GuideCameraActivity.class, shadowOf(tab).getContentAsIntent()).create();
@@ -40,7 +44,8 @@ public class MainFrame {
 		ViewGroup banner = home.get().findViewById(R.id.viewFlipper);
 		long end = System.currentTimeMillis() + 20000;
 		while (GuideCameraActivityTest.text(counter).equals("*") || banner.getChildCount() == 0
-				|| shadowOf(home.get().getApplication()).getLatestPopupWindow() == null) {
+				|| shadowOf(home.get().getApplication()).getLatestPopupWindow() == null
+				|| MyApplication.getInstance().getNotityBean() == notice) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) throw new AssertionError("the home screen did not settle");
 			try {

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cynevan.testing.AppTestCase;
-import com.cynevan.xfxg.global.MyApplication;
-import com.cynevan.xfxg.scroll.NotityBean;
 import com.example.xingfu360camera_2018.GuideCameraActivity;
 import com.example.xingfu360camera_2018.MainFrame;
 import com.example.xingfu360camera_2018.R;
@@ -54,10 +52,8 @@ public class UpdateDialogActivityTest extends AppTestCase {
 		((CheckBox) dialog.findViewById(R.id.check)).setChecked(false);
 		dialog.findViewById(R.id.update_next_time).performClick();
 
-		NotityBean seen = MyApplication.getInstance().getNotityBean();
 		GuideCameraActivity home = new MainFrame().home.get();
-		// the version check goes out before the notice request; give its answer a second beyond the notice's
-		waitFor("the notice", () -> MyApplication.getInstance().getNotityBean() != seen);
+		// the version check would go out before the notice request: give its answer a second beyond the notice's
 		long until = System.currentTimeMillis() + 1000;
 		waitFor("a second more", () -> System.currentTimeMillis() > until);
 		assertNull(shadowOf(home).getNextStartedActivity());
