@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,6 +62,7 @@ public class PayCenterTest extends OrderTestCase {
 			assertEquals(14, user.balance);
 			assertEquals(1, state.orders.size());
 		}
+		shadowOf(orders).receiveResult(next, Activity.RESULT_CANCELED, null); // the pay centre sets no result
 		list.resume(); // back on the list: the old order is gone, and the new one is paid
 		waitFor("the server's unpaid orders", () -> orders.findViewById(R.id.order_list_default_bg).isShown());
 	}

@@ -25,6 +25,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	private OrderListContent orderListContent = null;
 	private LinearLayout leftView = null;
 	public final static int LOGIN_REQUEST	 = 1;
+	public final static int PAY_REQUEST	 = 2;
 	
 	
 	@Override
@@ -190,6 +191,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			{
 				orderListContent.getPayOrder();
 			}
+		}
+		if(PAY_REQUEST == requestCode)
+		{
+			orderListContent.refreshOrderList();
 		}
 		if(258 == requestCode){
 			if(resultCode == RESULT_OK){

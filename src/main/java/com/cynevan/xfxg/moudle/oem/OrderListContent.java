@@ -135,7 +135,6 @@ public class OrderListContent extends LinearLayout implements View.OnClickListen
 	}
 
 	public void onResume() {
-		refreshOrderList();
 	}
 
 	private void gotoNotPay() {
@@ -476,7 +475,7 @@ public class OrderListContent extends LinearLayout implements View.OnClickListen
 		intent.setClass(getContext(), PayCenterActivity.class);		
 		intent.putExtra("DATA", data);
 		intent.putExtra("DElLETE_ORDERS",deleteOrders);										
-		getContext().startActivity(intent);		
+		mActivity.startActivityForResult(intent, OrderListActivity.PAY_REQUEST);		
 	}    
 	
 	//下载操作

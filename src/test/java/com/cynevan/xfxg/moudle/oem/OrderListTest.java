@@ -16,6 +16,7 @@ import com.example.xingfu360camera_2018.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderListTest extends OrderTestCase {
@@ -36,18 +37,22 @@ public class OrderListTest extends OrderTestCase {
 	@Test
 	public void anUnpaidPictureOpensItsCopiesWhichTheListTakesBack() throws Exception {
 		order(false, "P0022");
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class).setup();
+		OrderListActivity orders = screen.get();
 		pictures(orders, 1).getChildAt(0).findViewById(R.id.order_item_thumbnail).performClick();
 		Intent next = shadowOf(orders).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 
+		screen.pause().stop(); // the copies screen covers the list, as Android runs it
 		OrderDetailActivity copies = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
 		ListView list = copies.findViewById(R.id.order_detail_listview);
 		waitFor("the picture", () -> list.getChildCount() == 1);
 		list.getChildAt(0).findViewById(R.id.order_detail_btn_add).performClick();
 		copies.findViewById(R.id.order_detail_btn_ok).performClick();
 		assertTrue(copies.isFinishing());
+		screen.restart();
 		shadowOf(orders).receiveResult(next, shadowOf(copies).getResultCode(), shadowOf(copies).getResultIntent());
+		screen.resume();
 		waitFor("the copies in the list", () -> ((TextView) pictures(orders, 1).getChildAt(0)
 				.findViewById(R.id.order_item_info)).getText().toString().endsWith("冲印数量:1"));
 	}
