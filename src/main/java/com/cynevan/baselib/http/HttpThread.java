@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 在新线程里以表单方式post key[i]=value[i]，回调返回内容
@@ -41,7 +42,8 @@ public class HttpThread extends Thread {
 		try {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i < key.length; i++) {
-				body.append(i == 0 ? "" : "&").append(key[i]).append('=').append(value[i]);
+				body.append(i == 0 ? "" : "&").append(URLEncoder.encode(String.valueOf(key[i]), "UTF-8"))
+						.append('=').append(URLEncoder.encode(String.valueOf(value[i]), "UTF-8"));
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
