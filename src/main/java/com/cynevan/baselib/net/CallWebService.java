@@ -43,13 +43,16 @@ public class CallWebService {
 				Object result = null;
 
 				try {
-					soapObject = new SoapObject(serviceNameSpace, methodName);
-					setMethodParameters(map);
+					SoapObject request = new SoapObject(serviceNameSpace, methodName);
+					synchronized (CallWebService.this) {
+						soapObject = request;
+						setMethodParameters(map);
+					}
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.bodyOut = soapObject;
+					envelope.bodyOut = request;
 					new MarshalBase64().register(envelope);
 					try {
 						HttpTransportSE se = new HttpTransportSE(serviceURL,timeout);
