@@ -32,6 +32,7 @@ public class Hz_Assit {
             fos = new FileOutputStream(huizhi);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bm = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bm);
