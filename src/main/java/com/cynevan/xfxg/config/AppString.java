@@ -57,17 +57,23 @@ public class AppString {
 	public static void CallCameraPath(){
 		File photoFile = new File(CameraPath);
 		File[] allFiles = photoFile.listFiles();
+		if (allFiles == null) {
+			return;
+		}
 		int max = 0;
-		int file_index = 0;
+		int file_index = -1;
 		for (int i = 0; i < allFiles.length; i++) {
 			if (allFiles[i].isDirectory()&&!allFiles[i].isHidden()) {
-				if(max < allFiles[i].listFiles().length){
-					max = allFiles[i].listFiles().length;
+				File[] subFiles = allFiles[i].listFiles();
+				if(subFiles != null && (file_index < 0 || max < subFiles.length)){
+					max = subFiles.length;
 					file_index = i;
 				}
 			}
 		}
-		LocalImagePath = allFiles[file_index].getPath();
+		if (file_index >= 0) {
+			LocalImagePath = allFiles[file_index].getPath();
+		}
 	}
 
 	public static void getBitmapByBundler(final Context ct,final Bundle bundle,final ImageViewTouch iv,final int position){
