@@ -231,7 +231,7 @@ public class OrderListDBOpenHelper extends SQLiteOpenHelper {
             ord.order_id = c.getString(0);
             ord.pics_kind_count = c.getInt(1);
             ord.pics_count = c.getInt(2);
-            ord.submit_time = c.getInt(3);
+            ord.submit_time = c.getLong(3);
             ord.payed = c.getInt(4);
             ord.imie = c.getString(5);
             ord.uid = c.getString(6);
