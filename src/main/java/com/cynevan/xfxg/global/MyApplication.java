@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cynevan.xfxg.scroll.NotityBean;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -82,6 +83,11 @@ public class MyApplication extends Application{
 	
     //添加Activity到容器中  
     public void addActivity(Activity activity){  
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);  
     }  
       
