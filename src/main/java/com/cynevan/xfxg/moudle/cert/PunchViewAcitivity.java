@@ -259,6 +259,7 @@ public class PunchViewAcitivity extends BaseActivity implements
 
 				@Override
 				public void run() {
+					_dialog.dismiss();
 					switch (what) {
 					case 1:// 下单
 						Toast.makeText(getApplicationContext(), "下单失败！", 0)
