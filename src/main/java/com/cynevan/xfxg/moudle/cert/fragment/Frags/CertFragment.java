@@ -29,7 +29,7 @@ public class CertFragment extends Fragment  {
 	private String temp_path = null;
 	ThumbnailsImageView thumbnailView = null;
 
-	private CertFragment() {
+	public CertFragment() {
 
 	}
 
