@@ -134,6 +134,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void OnFatal(Exception e, int type) {
-
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (null != feedbackDialog) {
+					feedbackDialog.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), "反馈失败，请稍后重试", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
