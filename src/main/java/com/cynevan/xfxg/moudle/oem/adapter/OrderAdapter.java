@@ -180,7 +180,7 @@ public class OrderAdapter extends BaseAdapter{
 
 		}
 			
-		result = "{"+ addr + "," + PIC_INFO + ":[" + result.substring(0, result.length()-1) + "]}";
+		result = "{"+ addr + "," + PIC_INFO + ":[" + (result.length() > 0 ? result.substring(0, result.length()-1) : "") + "]}";
 		Log.e("新订单数据", result);
 		return result;
 	}
