@@ -340,6 +340,9 @@ public class OrderItemAdapter extends BaseAdapter {
 					position));
 			cert.setOnLongClickListener(new DetailOrderLongClickListener(
 					picInfo.Pid, position));
+		} else {
+			cert.setOnClickListener(null);
+			cert.setOnLongClickListener(null);
 		}
 		String info = "";
 		String style = "";
@@ -450,6 +453,9 @@ public class OrderItemAdapter extends BaseAdapter {
 			order_item_info
 					.setOnLongClickListener(new DetailOrderLongClickListener(
 							picInfo.Pid, position));
+		} else {
+			order_item_info.setOnClickListener(null);
+			order_item_info.setOnLongClickListener(null);
 		}
 
 	}
@@ -481,6 +487,9 @@ public class OrderItemAdapter extends BaseAdapter {
 			thumbnails
 					.setOnLongClickListener(new DetailOrderLongClickListener(
 							pid, position));
+		} else {
+			thumbnails.setOnClickListener(null);
+			thumbnails.setOnLongClickListener(null);
 		}
 
 		// 格式化描述信息
