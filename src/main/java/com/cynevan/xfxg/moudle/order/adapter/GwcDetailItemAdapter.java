@@ -93,18 +93,22 @@ public class GwcDetailItemAdapter extends BaseAdapter {
 		}
 
 		order_detail_type_tv.setText(item.cert);
+		radio_btn.setOnCheckedChangeListener(null);
+		order_detail_chbox.setOnCheckedChangeListener(null);
+		setstate(position, radio_btn, order_detail_chbox, btn_minus, btn_add,
+				count_TV, punch_fee_TV);
+
 		MyButtonListener myButtonListener = new MyButtonListener(convertView, position);
 		MyCheckListener myCheckListener = new MyCheckListener(convertView, position);
 		radio_btn.setOnCheckedChangeListener(myCheckListener);
 		order_detail_chbox.setOnCheckedChangeListener(myCheckListener);
 		btn_add.setOnClickListener(myButtonListener);
 		btn_minus.setOnClickListener(myButtonListener);
+		updatePriceListener.update();
 
 		String colFeeString = "技术服务费:￥" + item.colfee + ".00";
 		colFee.setText(colFeeString);
 
-		setstate(position, radio_btn, order_detail_chbox, btn_minus, btn_add,
-				count_TV, punch_fee_TV);
 		return convertView;
 	}
 
