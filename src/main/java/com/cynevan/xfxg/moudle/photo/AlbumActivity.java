@@ -177,8 +177,14 @@ public class AlbumActivity  extends BaseActivity implements View.OnClickListener
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);     
-				cursor.moveToFirst();     
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);     
+				if (cursor == null) {
+					return;
+				}
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex < 0 || !cursor.moveToFirst()) {
+					cursor.close();
+					return;
+				}
 				    String picturePath = cursor.getString(columnIndex);
 				    cursor.close();  
 				    
