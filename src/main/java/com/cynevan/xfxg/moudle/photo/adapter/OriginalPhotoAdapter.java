@@ -428,9 +428,12 @@ public class OriginalPhotoAdapter extends BaseAdapter {
 								
 								File file = new File(filePathString);
 								FileOutputStream fos = new FileOutputStream(file);
-
-								bitmap.compress(
-										Bitmap.CompressFormat.JPEG, 100, fos);
+								try {
+									bitmap.compress(
+											Bitmap.CompressFormat.JPEG, 100, fos);
+								} finally {
+									fos.close();
+								}
 								
 								break;
 
