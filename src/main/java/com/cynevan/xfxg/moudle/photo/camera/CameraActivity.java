@@ -568,7 +568,11 @@ public class CameraActivity extends NoSearchActivity
         } catch (Throwable ex) 
         {
             ex.printStackTrace();
+            mStartPreviewFail = true;
+            showCameraErrorAndFinish();
+            return;
         }
+        mStartPreviewFail = false;
         mPreviewing = true;
     }
     
@@ -835,6 +839,9 @@ public class CameraActivity extends NoSearchActivity
             }
             else{
             	Toast.makeText(cameraActivity, "保存图片出错~！", Toast.LENGTH_LONG).show();
+            	cameraActivity.can_click = true;
+            	cameraActivity.gf1.setVisibility(View.INVISIBLE);
+            	cameraActivity.restartPreview();
             }
         }
         
