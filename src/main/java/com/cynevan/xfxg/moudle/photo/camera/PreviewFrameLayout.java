@@ -57,8 +57,8 @@ public class PreviewFrameLayout extends ViewGroup {
 		} else {
 			previewHeight = (int) (previewWidth * mAspectRatio + 0.5);
 		}
-		int newleft = l + (w - previewWidth) / 2;
-		int newTop = t + (h - previewHeight) / 2;
+		int newleft = (w - previewWidth) / 2;
+		int newTop = (h - previewHeight) / 2;
 		Log.e(this.getClass().getName(),
 				new StringBuilder(String.valueOf(String.valueOf(w))).append(",")
 						.append(String.valueOf(h)).toString());
@@ -69,7 +69,7 @@ public class PreviewFrameLayout extends ViewGroup {
 		mFrame.measure(MeasureSpec.makeMeasureSpec(w,
 				MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h,
 				MeasureSpec.EXACTLY));
-		mFrame.layout(l, t, r, b);
+		mFrame.layout(0, 0, w, h);
 		mFrame.setPadding(newleft, newTop, newleft, newTop);
 		Log.e("sj",
 				new StringBuilder(String.valueOf(String.valueOf(newleft)))
