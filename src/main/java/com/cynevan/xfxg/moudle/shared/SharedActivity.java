@@ -41,6 +41,7 @@ import com.cynevan.xfxg.moudle.shared.paltform.renren.RenrenAPI;
 import com.cynevan.xfxg.moudle.shared.paltform.sinaweibo.SinaWeiboAPI;
 import com.cynevan.xfxg.moudle.shared.paltform.tecentWeibo.TecentWeiboAPI;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -262,8 +263,12 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
 			System.out.println(bitmapPath);
 
 			bitmap = BitmapAssister.loadBitmap(bitmapPath, 200);
-			// 图片可能尚未写完，反复重试直到加载成功
-			while (bitmap == null) {
+			// 图片可能尚未写完，文件仍在写入时反复重试
+			File imageFile = new File(bitmapPath);
+			long lastLength = -1;
+			while (bitmap == null && imageFile.canRead()
+					&& imageFile.length() != lastLength) {
+				lastLength = imageFile.length();
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
@@ -279,11 +284,17 @@ public class SharedActivity extends BaseActivity implements View.OnClickListener
 		preview = ((ImageView) findViewById(R.id.shard_photo_preview));
 		ViewGroup.LayoutParams layoutParams = preview.getLayoutParams();
 		layoutParams.height = (int) Method.dip2pix(mActivity, 100);
-		layoutParams.width = (int) Method.dip2pix(mActivity,
-				(bitmap.getWidth() * 100) / bitmap.getHeight());
+		if (bitmap != null) {
+			layoutParams.width = (int) Method.dip2pix(mActivity,
+					(bitmap.getWidth() * 100) / bitmap.getHeight());
+		}
 		preview.setLayoutParams(layoutParams);
 
-		syncLoadBitmap(bitmap);
+		if (bitmap != null) {
+			syncLoadBitmap(bitmap);
+		} else {
+			showPreview(null);
+		}
 
 		shardConfig = new ShardConfig(this);
 		myWeiboListener = new PlatformListener();
