@@ -201,10 +201,9 @@ public class DoubanContent extends BaseSelectFriendContent implements
             JSONObject jsonObject = jsonUtils.fromHashMap2Json(arg2);
             System.out.println(jsonObject);
             
-            cache.setCache(String.valueOf(jsonObject));
-
             if (jsonObject.has("fakelist"))
             {
+                cache.setCache(String.valueOf(jsonObject));
                 try
                 {
                     Log.e("SinaWeiboContent", "能够获取哦");
@@ -234,6 +233,16 @@ public class DoubanContent extends BaseSelectFriendContent implements
         {
             System.out.println("onError");
             System.out.println(arg2);
+            mActivity.runOnUiThread(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    loadingFriendList(false);
+                    loadFriendListFail();
+                }
+            });
 
         }
 
