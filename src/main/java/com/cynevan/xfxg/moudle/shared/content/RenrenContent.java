@@ -228,12 +228,11 @@ public class RenrenContent extends BaseSelectFriendContent implements
             JsonUtils jsonUtils = new JsonUtils();
             JSONObject jsonObject = jsonUtils.fromHashMap2Json(arg2);
             
-            cache.setCache(String.valueOf(jsonObject));
-
             System.out.println(jsonObject);
 
             if (jsonObject.has("response"))
             {
+                cache.setCache(String.valueOf(jsonObject));
                 try
                 {
                 	Log.e("RenrenContent", "能够获取哦");
@@ -269,6 +268,16 @@ public class RenrenContent extends BaseSelectFriendContent implements
 
                 System.out.println("onError...");
             }
+            mActivity.runOnUiThread(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    loadingFriendList(false);
+                    loadFriendListFail();
+                }
+            });
             t.printStackTrace();
         }
     }
