@@ -123,7 +123,13 @@ public class SinaWeiboContent extends BaseSelectFriendContent implements
 
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
-
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadingFriendList(false);
+					loadFriendListFail();
+				}
+			});
 		}
 
 		@Override
