@@ -51,6 +51,7 @@ public class QZoneAPI extends BasicAPI{
 	public void send(String share_text, String image_Path, List<?> friendList, String latitude, String longitude) {
         QZone.ShareParams sp = new QZone.ShareParams();
         sp.text = share_text;
+        sp.imagePath = image_Path;
         sp.comment = "..";
         sp.title = "证件照自己拍";
         sp.titleUrl = "http://photo-app.example/";
