@@ -52,8 +52,10 @@ public class SinaWeiboAPI extends BasicAPI {
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
         sp.text = share_text;
         sp.imagePath = image_Path;
-        sp.latitude = Long.valueOf(latitude).longValue();
-        sp.longitude = Long.valueOf(longitude).longValue();
+        if (latitude != null && latitude.length() > 0)
+            sp.latitude = Float.parseFloat(latitude);
+        if (longitude != null && longitude.length() > 0)
+            sp.longitude = Float.parseFloat(longitude);
         sinaWeibo.share(sp);
 	}
 
