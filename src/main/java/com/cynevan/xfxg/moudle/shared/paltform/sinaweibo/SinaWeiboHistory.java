@@ -28,6 +28,6 @@ public class SinaWeiboHistory extends BasicHistoryFriend{
 	}
 	
 	public void deleteHistory(){
-		history.deleteHistory();
+		history.deleteHistoryFriendList(name);
 	}
 }
