@@ -136,6 +136,7 @@ public class PunchPhotoAdapter extends BaseAdapter implements TempletePrinting.O
 		templePrinting.showText_updatePunchFee();
 		
 		// 注册选项框的点击监听器
+		checkBox.setChecked(item.isSelect == 1);
 		checkBox.setOnClickListener(new CheckBoxClick(item, checkBox, checkBox.isChecked(),position));
 		// 返回正常的view
 		return convertView;
