@@ -752,7 +752,7 @@ public class StartUploadActivity extends BaseFragmentActivity implements
 		goto_pay_TV.setText("去结算(" + count + ")");
 	}
 
-	class Tip2DialogFragment extends DialogFragment {
+	public static class Tip2DialogFragment extends DialogFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -770,7 +770,7 @@ public class StartUploadActivity extends BaseFragmentActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									mAc.finish();
+									getActivity().finish();
 								}
 							})
 					.setNegativeButton("取消",
