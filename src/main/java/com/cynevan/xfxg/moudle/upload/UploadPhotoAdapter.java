@@ -31,6 +31,7 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
     private CheckBox checkBox;
     private onUpdateListener updateListener;
     private TempletePrinting mTP;
+    private ArrayList<TempletePrinting> mTPs = new ArrayList<TempletePrinting>();
     UploadPhotoAdapter mAdapter;
     public PopupWindow popupWindow = null;// 浮动窗口的定义
     public Boolean popWindowState = false;// 浮动窗口的显示状态
@@ -82,8 +83,8 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
     }
 
     public void canCheckAble(boolean checkable) {
-        if (mTP != null) {
-            mTP.enableCheckBox(checkable);
+        for (TempletePrinting tp : mTPs) {
+            tp.enableCheckBox(checkable);
         }
     }
 
@@ -135,7 +136,8 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
             image.setPid(item.pid);
             image.cacheFile = false;
             image.getPreTemplete();
-            checkBox.setOnClickListener(new CheckBoxClick(item, checkBox, checkBox.isChecked(), position));
+            checkBox.setChecked(item.isSelect == 1);
+            checkBox.setOnClickListener(new CheckBoxClick(item, checkBox, item.isSelect == 1, position));
             if (Method.hasHz(item.pid)) {
                 addr.setVisibility(View.VISIBLE);
                 addr.setText(formatAddr(item.addr));
@@ -150,9 +152,13 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
         if (item.colfee > 0) {
             String moneyString = Method.formatColorString("￥" + String.valueOf(item.colfee) + ".00", "#ff0202");
             colfee_sentence.setText(Method.formatHtml("技术服务费:" + moneyString));
+        } else {
+            colfee_sentence.setText("");
         }
         TempletePrinting templePrinting = (TempletePrinting) convertView.findViewById(R.id.order_detail_chex);
         mTP = templePrinting;
+        if (!mTPs.contains(templePrinting))
+            mTPs.add(templePrinting);
         templePrinting.SetUpdatePrice(this);
         templePrinting.index = position;
         templePrinting.mCount = Integer.valueOf(item.count);
