@@ -100,17 +100,17 @@ public class InputCertificationType extends LinearLayout {
 	}
 
 	public boolean get_CountryVisible() {
-		View view1 = view.findViewById(R.id.upload_photo_input_country);
+		View view1 = view.findViewById(R.id.input_country);
 		return view1.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean get_CunzhaoSizeVisible() {
-		View view1 = view.findViewById(R.id.upload_photo_input_size);
+		View view1 = view.findViewById(R.id.input_cunzhao_size);
 		return view1.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean get_CunzhaoColorVisible() {
-		View view1 = view.findViewById(R.id.upload_photo_input_color);
+		View view1 = view.findViewById(R.id.input_certification_color);
 		return view1.getVisibility() == View.VISIBLE;
 	}
 
