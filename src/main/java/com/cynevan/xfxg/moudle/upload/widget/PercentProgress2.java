@@ -39,6 +39,9 @@ public class PercentProgress2 extends LinearLayout {
 	int HEIGHT = -1;
 	int WIDTH = -1;
 
+	private Timer mTimer = null;
+	private Handler myHandler = null;
+
 	public PercentProgress2(Context context) {
 		this(context, null);
 	}
@@ -72,7 +75,7 @@ public class PercentProgress2 extends LinearLayout {
 
 		childView_bg_Length = WIDTH;
 
-		final Handler myHandler = new Handler() {
+		myHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x1233) {
@@ -98,12 +101,35 @@ public class PercentProgress2 extends LinearLayout {
 				}
 			}
 		};
-		new Timer().schedule(new TimerTask() {
+		startTimer();
+	}
+
+	private void startTimer() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				myHandler.sendEmptyMessage(0x1233);
 			}
 		}, 0, 100);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		myHandler.removeMessages(0x1233);
 	}
 
 	public void set_StartPercentage(int percent_int) {
