@@ -122,6 +122,7 @@ public class AddAddressActivity extends OneAddressActivity implements View.OnCli
 
 				@Override
 				public void run() {
+					_dialog.dismiss();
 					try {
 						if (isSuccess) {
 							switch (what) {
@@ -143,6 +144,13 @@ public class AddAddressActivity extends OneAddressActivity implements View.OnCli
 
 		@Override
 		public void OnFatal(final Exception fatalException, final int what) {
+			mAc.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					_dialog.dismiss();
+				}
+			});
 		}
 
 	};
