@@ -66,14 +66,6 @@ public class MessageFindPwdActivity extends UserBasicActivity implements View.On
 		content = (LinearLayout) findViewById(R.id.message_forgetPwd_content);
 
 		refurbishState(INPUT_PHOTO_NUM);
-		TextView xy = (TextView) inputPhotoNum.findViewById(R.id.message_regist_tv_item_click);
-		xy.setText("使用条款和隐身政策");
-		xy.setOnClickListener(this);
-		
-		Button getCode = (Button) inputPhotoNum.findViewById(R.id.message_regist_bt_get_validate);
-		getCode.setText("获取验证码");
-		getCode.setOnClickListener(this);
-
 	}
 
 	private View formatToView(int resource) {
@@ -150,6 +142,12 @@ public class MessageFindPwdActivity extends UserBasicActivity implements View.On
 
 	private void setupInputPhoneNumView() {
 		inputPhotoNum = formatToView(R.layout.message_regist_content0);
+		TextView xy = (TextView) inputPhotoNum.findViewById(R.id.message_regist_tv_item_click);
+		xy.setText("使用条款和隐身政策");
+		xy.setOnClickListener(this);
+		Button getCode = (Button) inputPhotoNum.findViewById(R.id.message_regist_bt_get_validate);
+		getCode.setText("获取验证码");
+		getCode.setOnClickListener(this);
 	}
 
 	private void setupInputCheckCodeView() {
