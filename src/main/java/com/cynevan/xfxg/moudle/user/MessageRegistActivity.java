@@ -178,9 +178,7 @@ public class MessageRegistActivity extends UserBasicActivity implements
 		} else if (id == R.id.message_regist1_bt_commit_validate) {
 			commitValidate();
 		} else if (id == R.id.message_regist_bt_commit_password) {
-			if (commitPassword()) {
-				refurbishState(3);
-			}
+			commitPassword();
 		} else if (id == R.id.message_regist3_bt_logon) {
 			finish();
 		}
@@ -251,6 +249,7 @@ public class MessageRegistActivity extends UserBasicActivity implements
 			msg = "验证码不匹配，请您重新输入！";
 			break;
 		case 3:
+			msg = "设置密码失败，请重试！";
 			break;
 		}
 		
