@@ -302,6 +302,7 @@ public class BasicWebServiceAPI implements OnWebServiceResponeListener {
     private void recodeSystemTime(JSONObject jo, int bType) throws Exception {
         if (bType == GET_SYSTEM_TIME) {
             SYS_TIME = jo.has("Time") ? jo.getString("Time") : null;
+            if (SYS_TIME == null) throw new JSONException("Time");
             JSONObject join = new JSONObject(mParameter);
             join.remove(VerifyCode);
             join.put(VerifyCode, this.getKey(this.bType));
