@@ -173,9 +173,9 @@ public class OrderBussinessAPI_sync extends BasicWebServiceAPI_sync {
 
 	public void deletePhoto(String picID) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(makeJsonHead(bType, CANCEL_ORDER))
+		sb.append(makeJsonHead(bType, DELETE_PHOTO))
 				.append(makeKeyJson(DELETE_PHOTO)).append(makeJson(DeleteType, CANCEL_ORDER))
-				.append(makeJsonTail(ORDER_NO, ORDER_NO));
+				.append(makeJsonTail(ORDER_NO, picID));
 	      mParameter = sb.toString();
 	      request(DELETE_PHOTO);
 	}
