@@ -104,20 +104,17 @@ public class OrderImageAdapter extends BaseAdapter
 		querry.addView(headicon, info.Pid, GetNetImageQuerry.GET_PHOTO_THUMBNAIL);
 		querry.addView(templete, info.Pid, GetNetImageQuerry.GET_TEMPLETE_THUMBNAIL);
 
-		int count = 2;
-
 		if (mShowHZ)
 		{
 			hz.setVisibility(android.view.View.VISIBLE);
 			querry.addView(hz, info.Pid, GetNetImageQuerry.GET_HZ);
-			count = 3;
 		} else
 		{
 			hz.setVisibility(android.view.View.GONE);
 		}
 
 		// 所有条目的图片视图都已加入后才开始请求
-		if (querry.getCount() == getCount() * count)
+		if (querry.pids.size() >= getCount())
 		{
 			querry.start();
 		}
@@ -139,6 +136,7 @@ public class OrderImageAdapter extends BaseAdapter
 
 		private int viewIndex = 0;
 		private int photoIndex = 0;
+		private boolean started = false;
 		private ArrayList<ThumbnailsImageView> views = new ArrayList<ThumbnailsImageView>();
 		private ArrayList<String> pids = new ArrayList<String>();
 
@@ -185,13 +183,21 @@ public class OrderImageAdapter extends BaseAdapter
 			view.Type = type;
 			view.readCacheFile = false;
 			view.setOnDownloadCompleteListener(this);
-			views.add(view);
+			if (!views.contains(view))
+			{
+				views.add(view);
+			}
 
 			addPid(pid);
 		}
 
 		public void start()
 		{
+			if (started)
+			{
+				return;
+			}
+			started = true;
 			doRequest(viewIndex);
 		}
 
