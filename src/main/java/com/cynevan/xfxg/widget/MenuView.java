@@ -278,6 +278,7 @@ public class MenuView extends LinearLayout {
 
 		@Override
 		public void OnFatal(Exception e, int index) {
+			finallyDo();
 		}
 	}
 
