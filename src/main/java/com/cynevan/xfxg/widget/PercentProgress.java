@@ -31,6 +31,8 @@ public class PercentProgress extends LinearLayout {
 	private int TOP_PERCENT_LENGTH = 0;//百分比顶层
 
 	PercentProgress mPercentProgress = null;//本身
+	private Handler myHandler = null;
+	private Timer mTimer = null;
 
 	public PercentProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,7 +58,7 @@ public class PercentProgress extends LinearLayout {
 		TOP_PERCENT_LENGTH = childView_bg_Length;//进度条宽度
 		Log.e("jj", String.valueOf(childView_bg_Length));
 		percentTv = (TextView) main_view.findViewById(R.id.percentTv);//显示%
-		Handler myHandler = new Handler() {
+		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x1233) {
 					if(percent_int > childView_bg_Length) percent_int = childView_bg_Length;
@@ -71,13 +73,34 @@ public class PercentProgress extends LinearLayout {
 				}
 			}
 		};
-		Timer mTimer = new Timer();
+		startTimer();
+	}
+
+	private void startTimer() {
+		if (mTimer != null) return;
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				myHandler.sendEmptyMessage(0x1233);
 			}
 		}, 0, 100);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		myHandler.removeMessages(0x1233);
 	}
 	
 	public void set_StartPercentage(int start_percent) {
