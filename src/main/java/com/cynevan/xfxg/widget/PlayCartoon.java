@@ -64,6 +64,7 @@ public class PlayCartoon extends LinearLayout {
 	PicDownloadAPI picDownAPI = null; 	
 	String SDpath = AppString.cachePath+playCartoon.getClass().getSimpleName() ; 	
 	private Class<? extends Object> clazz = null;
+	private Timer mTimer = null;
 	public PlayCartoon(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mAc = (Activity) context;
@@ -98,7 +99,7 @@ public class PlayCartoon extends LinearLayout {
 		
 		
 		
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -319,7 +320,12 @@ public class PlayCartoon extends LinearLayout {
 	 * 加载网络图片方法
 	 */
 	private void loadNetPicture(List<String> picLists) {
-		playCartoon.removeAll();
+		mAc.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				playCartoon.removeAll();
+			}
+		});
 		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		int height=0,width=0; 
@@ -339,6 +345,7 @@ public class PlayCartoon extends LinearLayout {
 			for (int i = 0; i < picLists.size(); i++) {
 				URL url = new URL(picLists.get(i));
 				Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());	//加载内存		
+				if (bitmap == null) continue;
 				bitmaps.add(bitmap); 
 				
 				playCartoon.addPicture(bitmap);
@@ -359,7 +366,13 @@ public class PlayCartoon extends LinearLayout {
 		} catch (IOException e) { 
 			e.printStackTrace();
 		} finally{
-			if(width>0)playCartoon.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (SCREEN_WIDTH*height/width) ));
+			final int h = height, w = width;
+			if(w>0)mAc.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					playCartoon.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (SCREEN_WIDTH*h/w) ));
+				}
+			});
 		}
 	}
 	
@@ -369,6 +382,7 @@ public class PlayCartoon extends LinearLayout {
 	}
 	  
 	public void destroy(){
+		if (mTimer != null) mTimer.cancel();
 		for (Bitmap bitmap : bitmaps) {
 			bitmap.recycle();
 		}
@@ -428,7 +442,13 @@ public class PlayCartoon extends LinearLayout {
 														PICTURE_PATH);
 										picLists.add(path);
 									}
-									playCartoon.loadNetPicture(picLists);
+									final List<String> urls = new ArrayList<String>(picLists);
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											playCartoon.loadNetPicture(urls);
+										}
+									}).start();
 								}
 							}
 								break;
