@@ -599,6 +599,7 @@ public class ThumbnailsImageView extends ImageView
 		@Override
 		public void OnFatal(Exception e,final int what)
 		{
+			loading = false;
 			
 		}
 	}
