@@ -223,8 +223,8 @@ public class GuideCameraActivity extends BaseActivity implements View.OnClickLis
 
 				home_btn_01_top = location[1];
 				home_btn_01_left = location[0];
-				home_btn_01_width = home_btn_01_LO.getRight();
-				home_btn_01_height = home_btn_01_LO.getBottom();
+				home_btn_01_width = home_btn_01_LO.getWidth();
+				home_btn_01_height = home_btn_01_LO.getHeight();
 
 			}
 		});
