@@ -33,7 +33,7 @@ public class TecentWeiboHistory extends BasicHistoryFriend {
 
 	@Override
 	public void deleteHistory() {
-		history.deleteHistory();
+		history.deleteHistoryFriendList(name);
 	}
 
 }
