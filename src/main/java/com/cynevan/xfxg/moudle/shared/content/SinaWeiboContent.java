@@ -137,9 +137,9 @@ public class SinaWeiboContent extends BaseSelectFriendContent implements
 				final HashMap<String, Object> arg2) {
 			JsonUtils jsonUtils = new JsonUtils();
 			JSONObject result = jsonUtils.fromHashMap2Json(arg2);
-			cache.setCache(String.valueOf(result));
 			System.out.println(result);
 			if (result.has("users")) {
+				cache.setCache(String.valueOf(result));
 				try {
 					Log.e("SinaWeiboContent", "能够获取哦");
 					final JSONArray jSonArray = result.getJSONArray("users");
