@@ -205,9 +205,9 @@ public class OrderBussinessAPI extends BasicWebServiceAPI {
      * @param picID 照片ID
      */
     public void deletePhoto(String picID) {
-        mParameter = makeJsonHead(bType, CANCEL_ORDER)
+        mParameter = makeJsonHead(bType, DELETE_PHOTO)
                 + makeKeyJson(DELETE_PHOTO) + makeJson(DeleteType, CANCEL_ORDER)
-                + makeJsonTail(ORDER_NO, ORDER_NO);
+                + makeJsonTail(ORDER_NO, picID);
         request(DELETE_PHOTO);
 
     }
