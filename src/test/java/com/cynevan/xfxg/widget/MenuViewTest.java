@@ -139,6 +139,12 @@ public class MenuViewTest extends AppTestCase {
 		waitFor("the answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, frame.findViewById(R.id.updateTips).getVisibility());
 
+		int shown = ShadowDialog.getShownDialogs().size();
+		System.setProperty("http.proxyPort", "1"); // the server out of reach
+		frame.findViewById(R.id.newVersion).performClick();
+		waitFor("the check to give up", () -> ShadowDialog.getShownDialogs().size() > shown
+				&& !ShadowDialog.getLatestDialog().isShowing());
+
 		ConnectivityManager cm = (ConnectivityManager) frame.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		frame.findViewById(R.id.newVersion).performClick();

@@ -110,6 +110,11 @@ public class HelpScreensTest extends AppTestCase {
 		assertEquals("me@mail.example", stored.contact);
 		assertEquals("拍照页面希望加一个倒计时", stored.msg);
 		assertEquals(phoneInfo, stored.phoneInfo);
+
+		System.setProperty("http.proxyPort", "1"); // the server out of reach
+		feedback.findViewById(R.id.head_layout_right).performClick();
+		waitFor("the failure", () -> "反馈失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.cynevan.xfxg.clazz.UploadPhotoItem;
 import com.cynevan.xfxg.config.PhotoManager;
 import com.cynevan.xfxg.db.AddressSQLHelper;
 import com.cynevan.xfxg.moudle.oem.OrderListActivity;
+import com.cynevan.xfxg.moudle.order.adapter.GwcDetailItemAdapter;
 import com.cynevan.xfxg.moudle.user.AddReceiverActivity;
 import com.cynevan.xfxg.moudle.user.AddressInfo;
 import com.cynevan.xfxg.moudle.user.AddressManagerActivity;
@@ -86,6 +87,10 @@ public class CartCheckoutTest extends OrderTestCase {
 		waitFor("the cart", () -> list.getChildCount() == 2);
 		View first = list.getChildAt(0);
 		assertEquals("2", text(first, R.id.gwc_count_tv));
+		assertEquals("￥21.00", text(cart, R.id.moneyTV));
+		GwcDetailItemAdapter adapter = (GwcDetailItemAdapter) list.getAdapter();
+		View recycled = adapter.getView(0, adapter.getView(1, null, list), list); // scrolled into the other's row
+		assertEquals("2", text(recycled, R.id.gwc_count_tv));
 		assertEquals("￥21.00", text(cart, R.id.moneyTV));
 		first.findViewById(R.id.btn_add).performClick();
 		assertEquals("￥10.00", text(first, R.id.punch_fee));

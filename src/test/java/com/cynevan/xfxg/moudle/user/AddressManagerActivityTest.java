@@ -210,6 +210,7 @@ public class AddressManagerActivityTest extends AppTestCase {
 		fill(add, name, phone, street, postcode);
 		add.findViewById(R.id.head_layout_right).performClick();
 		waitFor("the address saved", add::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(manager).receiveResult(adding.intent, Activity.RESULT_CANCELED, null);
 		waitFor("the list reloaded", () -> lv.getAdapter().getCount() == before + 1);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.cynevan.baselib.method.Method;
 import com.cynevan.standin.State;
@@ -30,8 +31,13 @@ public class UserUnstartedScreensTest extends UserTestCase {
 		waitFor("password step", () -> sms.findViewById(R.id.message_regist2_password1) != null);
 		type(sms, R.id.message_regist2_password1, "secret1");
 		type(sms, R.id.message_regist2_password2, "secret1");
+		state.verifiedCheckCodes.remove("13800001234/1"); // the server refuses once
 		click(sms, R.id.message_regist_bt_commit_password);
-		waitFor("registered", () -> state.userByName("13800001234") != null);
+		waitForToast("设置密码失败，请重试！");
+		assertNotNull(sms.findViewById(R.id.message_regist2_password1));
+		state.verifiedCheckCodes.add("13800001234/1");
+		click(sms, R.id.message_regist_bt_commit_password);
+		waitFor("done step", () -> sms.findViewById(R.id.message_regist3_bt_logon) != null);
 		assertEquals(Method.md5("secret1"), state.userByName("13800001234").pwdMd5);
 		click(sms, R.id.message_regist3_bt_logon);
 		assertTrue(sms.isFinishing());
@@ -69,6 +75,12 @@ public class UserUnstartedScreensTest extends UserTestCase {
 		click(sms, R.id.message_regist1_bt_commit_validate);
 		waitForToast("验证码错误"); // a wrong code stays on the code step
 		assertNotNull(sms.findViewById(R.id.message_regist1_et_validate));
+		sms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		type(sms, R.id.message_regist_et_phone, "13900005678"); // back on the phone step, which asks again
+		tick(sms, R.id.message_regist_cb_article);
+		click(sms, R.id.message_regist_bt_get_validate);
+		waitFor("code step again", () -> sms.findViewById(R.id.message_regist1_et_validate) != null);
+		code = state.checkCodes.get("13900005678/2");
 		type(sms, R.id.message_regist1_et_validate, code);
 		click(sms, R.id.message_regist1_bt_commit_validate);
 		waitFor("password step", () -> sms.findViewById(R.id.message_regist2_password1) != null);
