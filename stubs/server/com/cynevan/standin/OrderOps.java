@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * OrderBussiness bTypes 1, 4, 5, 6, 7, 9, 10, 13, 14, 15, 16 (gaps/net-server.md §5.4 O) and the plain-HTTP
+ * OrderBussiness bTypes 1, 4, 5, 6, 7, 9, 10, 13, 14, 15, 16 and the plain-HTTP
  * Trade.aspx that signs an Alipay order string. Order numbers are issued upper case and matched ignoring case.
  * Prices come from State.prices: a photo's collection fee (colFee, nothing once paid) includes its first copy;
  * each further copy costs addFee.

@@ -17,10 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The photos a user keeps on the service (gaps/net-server.md §5.4 D and S): the processed ID photo ("cer"), the
- * original ("yt"), the print sheet (template) and the receipt derived from it, the two galleries (originals, D8;
- * certificates, D10), deleting an original (D9), and finding a photo by its number and collect time or query
- * password (S1). Images go out as base64 JPEG text without line breaks. (Sending a found photo by e-mail,
+ * The photos a user keeps on the service: the processed ID photo ("cer"), the
+ * original ("yt"), the print sheet (template) and the receipt derived from it, the two galleries (originals,
+ * PicDownload 8; certificates, 10), deleting an original (9), and finding a photo by its number and collect time
+ * or query password (SearchInterface 1). Images go out as base64 JPEG text without line breaks. (Sending a found photo by e-mail,
  * OrderBussiness bType 10 with a Pid, is OrderOps'.)
  */
 public class PicOps {

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Everything the stand-in server knows, in memory (gaps/net-server.md §5.6). Operations run one at a time,
+ * Everything the stand-in server knows, in memory. Operations run one at a time,
  * holding this object's lock. Areas add the fields they need.
  */
 public class State {
