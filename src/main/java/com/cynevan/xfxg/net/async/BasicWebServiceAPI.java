@@ -153,7 +153,7 @@ public class BasicWebServiceAPI implements OnWebServiceResponeListener {
     protected boolean getSystemTime() {
         boolean result = SYS_TIME != null;
         if (!result) {
-            String oType = "" + 249;
+            String oType = "" + GET_SYSTEM_TIME;
             String parameter = "{\"oType\":\"" + oType + "\"}";
             Map<String, Object> m = getMap(parameter);
 

@@ -428,7 +428,7 @@ public class OrderBussinessAPI extends BasicWebServiceAPI {
             json.put("PayId", payid);
             json.put(FEE, fee);
             json.put("OutPayId", outpayid);
-            json.put(VerifyCode, getKey(19));
+            json.put(VerifyCode, getKey(NOTIFY_SERVER_ALI));
         } catch (JSONException e) {
             e.printStackTrace();
         }
