@@ -374,7 +374,7 @@ public class OrderItemAdapter extends BaseAdapter {
 						* Integer.valueOf(picInfo.PrintsFee);
 				content += Method.formatColorString("  ￥" + price + ".00",
 						"#ff592d");
-				content += new String("   ");
+				content += "   ";
 				content += Method.formatColorString("冲印数量:", "#777777");
 				content += Method.formatColorString(picInfo.PrintsNum, "#ff592d");
 				info += content;
@@ -405,7 +405,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				info += Method.formatColorString("  ￥" + price + ".00",
 						"#ff592d");
 
-				info += new String("   ");
+				info += "   ";
 				info += Method.formatColorString("冲印数量:", "#777777");
 				info += Method.formatColorString(picInfo.PrintsNum, "#ff592d");
 			}
@@ -437,7 +437,7 @@ public class OrderItemAdapter extends BaseAdapter {
 							* Integer.valueOf(picInfo.PrintsFee);
 					info += Method.formatColorString("  ￥" + price + ".00",
 							"#777777");
-					info += new String("   ");
+					info += "   ";
 					info += Method.formatColorString("冲印数量:", "#777777");
 					info += Method
 							.formatColorString(picInfo.PrintsNum, "#777777");

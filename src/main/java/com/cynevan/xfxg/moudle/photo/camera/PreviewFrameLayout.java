@@ -60,10 +60,10 @@ public class PreviewFrameLayout extends ViewGroup {
 		int newleft = (w - previewWidth) / 2;
 		int newTop = (h - previewHeight) / 2;
 		Log.e(this.getClass().getName(),
-				new StringBuilder(String.valueOf(String.valueOf(w))).append(",")
+				new StringBuilder(String.valueOf(w)).append(",")
 						.append(String.valueOf(h)).toString());
 		Log.e(this.getClass().getName(),
-				new StringBuilder(String.valueOf(String.valueOf(previewWidth)))
+				new StringBuilder(String.valueOf(previewWidth))
 						.append(",").append(String.valueOf(previewHeight))
 						.toString());
 		mFrame.measure(MeasureSpec.makeMeasureSpec(w,
@@ -72,7 +72,7 @@ public class PreviewFrameLayout extends ViewGroup {
 		mFrame.layout(0, 0, w, h);
 		mFrame.setPadding(newleft, newTop, newleft, newTop);
 		Log.e("sj",
-				new StringBuilder(String.valueOf(String.valueOf(newleft)))
+				new StringBuilder(String.valueOf(newleft))
 						.append(",").append(String.valueOf(newTop)).toString());
 	}
 }
