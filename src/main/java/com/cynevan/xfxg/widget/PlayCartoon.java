@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.os.StrictMode;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -326,8 +325,6 @@ public class PlayCartoon extends LinearLayout {
 				playCartoon.removeAll();
 			}
 		});
-		StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy);
 		int height=0,width=0; 
 		try {  
 			if(!new File(SDpath).exists()||!new File(SDpath).isDirectory()){
