@@ -30,7 +30,6 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
     private Context mContext;
     private CheckBox checkBox;
     private onUpdateListener updateListener;
-    private TempletePrinting mTP;
     private ArrayList<TempletePrinting> mTPs = new ArrayList<TempletePrinting>();
     UploadPhotoAdapter mAdapter;
     public PopupWindow popupWindow = null;// 浮动窗口的定义
@@ -156,7 +155,6 @@ public class UploadPhotoAdapter extends BaseAdapter implements TempletePrinting.
             colfee_sentence.setText("");
         }
         TempletePrinting templePrinting = (TempletePrinting) convertView.findViewById(R.id.order_detail_chex);
-        mTP = templePrinting;
         if (!mTPs.contains(templePrinting))
             mTPs.add(templePrinting);
         templePrinting.SetUpdatePrice(this);
