@@ -122,10 +122,10 @@ public class FengxiangDialogFragment extends DialogFragment implements View.OnCl
 		public void onComplete(final Platform plat, final int action,
 				HashMap<String, Object> res) {
 			Log.i(TAG, "微信分享成功");
-			Toast.makeText(mAc, "微信分享成功", Toast.LENGTH_LONG).show();
 
 			mAc.runOnUiThread(new Runnable(){
 				public void run() {
+					Toast.makeText(mAc, "微信分享成功", Toast.LENGTH_LONG).show();
 					 String text = actionToString(action);
 					text = plat.getName() + " completed at " + text;
 					Toast.makeText(mAc, text, Toast.LENGTH_LONG).show();

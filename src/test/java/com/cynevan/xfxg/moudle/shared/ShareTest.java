@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.sharesdk.framework.Platform;
+
 import com.cynevan.xfxg.config.AppString;
 import com.cynevan.testing.AppTestCase;
 import com.example.xingfu360camera_2018.R;
@@ -35,6 +37,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 public class ShareTest extends AppTestCase {
 
@@ -100,6 +104,15 @@ public class ShareTest extends AppTestCase {
 		clickInDialog(R.id.we_chat_moments);
 		waitFor("the Moments answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+		// a share that completes is answered on the library's own thread
+		FengxiangDialogFragment fxDialog = (FengxiangDialogFragment) showChooser(path).getSupportFragmentManager()
+				.findFragmentByTag("");
+		FutureTask<Void> complete = new FutureTask<>(() -> fxDialog.platformListener.onComplete(fxDialog.weChat,
+				Platform.ACTION_SHARE, new HashMap<String, Object>()), null);
+		new Thread(complete).start();
+		complete.get();
+		waitFor("the completion", () -> ShadowToast.showedToast("微信分享成功"));
 	}
 
 	private SharedActivity openPostScreen() throws Exception {
