@@ -39,6 +39,7 @@ public class MyCheckBox extends CheckBox implements OnCheckedChangeListener {
 
 	public void set_onMyCheckListener(OnMyCheckListener listener) {
 		myCheckListener = listener;
+		setOnCheckedChangeListener(this);
 	}
 
 	@Override
