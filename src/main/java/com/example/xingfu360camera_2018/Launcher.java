@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class Launcher extends BaseActivity {
 	private String TAG ="Launcher";
 	private static Bitmap bitmap = null;
+	private Timer timer = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class Launcher extends BaseActivity {
 				 }
 			 }
 			 };
-			 Timer timer = new Timer();
+			 timer = new Timer();
 			 timer.schedule(new TimerTask() {
 				 @Override
 				 public void run()
@@ -86,6 +87,9 @@ public class Launcher extends BaseActivity {
 	 @Override
 	 protected void onDestroy() {
 		 super.onDestroy();
+		 if (timer != null) {
+			 timer.cancel();
+		 }
 		 if (bitmap != null) {
 			 bitmap.recycle();
 			 System.gc();

@@ -17,6 +17,7 @@ import com.cynevan.xfxg.scroll.TabCollectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,6 +45,16 @@ public class LauncherTest extends AppTestCase {
 		Intent next = afterTimer(Robolectric.buildActivity(Launcher.class).setup().get());
 		assertEquals(TabCollectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("INDEX", 0));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class).setup();
+		launcher.get().onBackPressed();
+		launcher.pause().stop().destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(launcher.get()).getNextStartedActivity());
 	}
 
 	@Test
