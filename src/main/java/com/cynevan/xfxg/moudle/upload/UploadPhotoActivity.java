@@ -266,7 +266,6 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
 			intent.putStringArrayListExtra("allowProvince", (ArrayList<String>) allowProvinces);
 			intent.putExtra("bundle", bundle);
-			photoType.code = "0";
 			startActivityForResult(intent, 2);
 			break;
 			
@@ -500,7 +499,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			areaText = area ;
 			
 			findTextViewById(R.id.upload_photo_input_area).setText(area);
-			
+			photoType.code = "0";
 			if (city.equals("深圳市") && photoType.name.equals("居民身份证")) {
 				photoType.code="92";
 			}else if (city.equals("深圳市") && photoType.name.equals("社会保障卡")) {

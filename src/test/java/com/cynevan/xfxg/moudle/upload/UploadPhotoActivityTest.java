@@ -48,6 +48,7 @@ public class UploadPhotoActivityTest extends AppTestCase {
 		UploadForm form = guangzhouIdCard();
 		assertEquals("广东省  广州市", form.text(R.id.upload_photo_input_area));
 		assertEquals("zhang@mail.example", form.text(R.id.upload_photo_email_contact));
+		form.pick(R.id.upload_photo_input_area); // opened again and left: the area and its code stay
 
 		Intent upload = startUpload(form);
 		assertEquals(StartUploadActivity.class.getName(), upload.getComponent().getClassName());
